@@ -1,0 +1,5 @@
+package com.galsavio.inter;
+
+public interface ShowWindow {
+	public void showWindow(String resultTile);
+}
