@@ -1,0 +1,37 @@
+// Stand-in for Baidu map SDK's Marker: an icon at a point.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private float anchorX = 0.5f;
+	private float anchorY = 1.0f;
+
+	Marker(LatLng position, BitmapDescriptor icon) {
+		this.position = position;
+		this.icon = icon;
+	}
+
+	public void setAnchor(float anchorX, float anchorY) {
+		this.anchorX = anchorX;
+		this.anchorY = anchorY;
+	}
+
+	public float getAnchorX() {
+		return anchorX;
+	}
+
+	public float getAnchorY() {
+		return anchorY;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}

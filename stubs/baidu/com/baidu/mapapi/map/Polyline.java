@@ -1,0 +1,30 @@
+// Stand-in for Baidu map SDK's Polyline: a line through points.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+	private List<LatLng> points;
+	private int width;
+	private int color;
+
+	Polyline(List<LatLng> points, int width, int color) {
+		this.points = points;
+		this.width = width;
+		this.color = color;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getColor() {
+		return color;
+	}
+}
