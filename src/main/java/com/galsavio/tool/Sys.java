@@ -34,6 +34,10 @@ public class Sys {
 		showToast(msg, Toast.LENGTH_SHORT);
 	}
 
+	public static void showToast(Context context, String msg) {
+		showToast(msg);
+	}
+
 	public static void showToast(int resId) {
 		showToast(GHJServierPlatformApplication.getInstance().getString(resId));
 	}
