@@ -2,9 +2,18 @@ package com.galsavio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.ghjmobile.R;
+import com.galsavio.login.LoginActivity;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import ghjserver.BureauServer;
 
@@ -25,6 +34,25 @@ public abstract class AppTestCase {
 			System.setProperty("ghj.server", server.baseUrl());
 		}
 		return server;
+	}
+
+	public static SharedPreferences userInfo() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	/** 在登录界面输入账号密码并登录，等到 token 保存 */
+	public static LoginActivity login(String userid, String pwd) throws Exception {
+		userInfo().edit().clear().commit();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.userid)).setText(userid);
+		((EditText) login.findViewById(R.id.passwd)).setText(pwd);
+		login.findViewById(R.id.login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !userInfo().getString("token", "").isEmpty();
+			}
+		});
+		return login;
 	}
 
 	/** 空转主线程消息队列，直到条件成立（最多 15 秒） */
