@@ -2,12 +2,17 @@ package com.galsavio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.example.ghjmobile.R;
+import com.galsavio.login.Icon;
 import com.galsavio.login.LoginActivity;
 
 import java.util.concurrent.Callable;
@@ -53,6 +58,33 @@ public abstract class AppTestCase {
 			}
 		});
 		return login;
+	}
+
+	/** 等主界面出现名为 name 的菜单，点它，返回它启动的 Intent */
+	public static Intent openTile(Activity main, final String name) throws Exception {
+		final GridView grid = (GridView) main.findViewById(R.id.gridView1);
+		final int[] at = {-1};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+					if (((Icon) grid.getAdapter().getItem(i)).getiName().equals(name)) {
+						at[0] = i;
+					}
+				}
+				return at[0] >= 0;
+			}
+		});
+		grid.performItemClick(null, at[0], at[0]);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** 等列表显示出含 text 的一行 */
+	public static void waitForRow(final ListView list, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+			}
+		});
 	}
 
 	/** 空转主线程消息队列，直到条件成立（最多 15 秒） */

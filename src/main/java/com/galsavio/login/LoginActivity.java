@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		boolean check = sp.getBoolean("isCheck", false);
 		if (check) {
 			imgbutton.setChecked(true);
-			String usernames = sp.getString("usernames", "");
+			String usernames = sp.getString("userName", "");
 			String password = sp.getString("password", "");
 			userId.setText(usernames);
 			passwd.setText(password);

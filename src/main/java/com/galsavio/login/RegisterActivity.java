@@ -143,6 +143,7 @@ public class RegisterActivity extends GhjOAActivity {
 								Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("usernames", userName);
+						editor.putString("userName", account_ed.getText().toString());
 						editor.putString("password", Sys.isCheckNull(password));
 						editor.putBoolean("isCheck", true);
 						editor.commit();

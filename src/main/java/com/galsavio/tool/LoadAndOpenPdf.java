@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -40,14 +41,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 @SuppressLint("ValidFragment")
 public class LoadAndOpenPdf extends DialogFragment{
 	
-	private Handler downloadHandler;
+	private Handler downloadHandler = new Handler(Looper.getMainLooper());
 	private AlertDialog alertDialog;
 	private String downloadUrl = null;
 	private String progresslen;
 	private String userfilePaths;
 	private String fileName = null;
 	private boolean threadStop = false;
-	private String filename;
 	private ProgressBar mProgressDialog;
 	private TextView title;
 	private LoadAndOpenPdfListener paramListener;
@@ -84,7 +84,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 		View view = getActivity().getLayoutInflater().inflate(R.layout.upload_progressdialog_fragment_log, null);
 		mProgressDialog = (ProgressBar)view.findViewById(R.id.progress_upload_long_ProgressBar_id);
 		title = (TextView)view.findViewById(R.id.progress_upload_long_txt_id);
-		title.setText(filename);builder.setView(view);
+		title.setText(fileName);builder.setView(view);
 		alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
 		// Every start sends hidden here, and the finally block of the thread always sends one
@@ -95,8 +95,14 @@ public class LoadAndOpenPdf extends DialogFragment{
 	}
 	
 	public void hideDialog() {
-		// Does nothing if the dialog is already gone, so a second call has no effect.
-		if (alertDialog != null && alertDialog.isShowing())alertDialog.cancel();
+		// The download thread calls this, maybe before the dialog is shown: close it on the main thread.
+		downloadHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				// Does nothing if the dialog is already gone, so a second call has no effect.
+				if (alertDialog != null && alertDialog.isShowing())alertDialog.cancel();
+			}
+		});
 	}
 	
 	public void setParamListener(LoadAndOpenPdfListener listener){this.paramListener = listener;}
@@ -163,7 +169,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 						intent = new Intent(Intent.ACTION_VIEW);
 						Uri fileUri = Uri.fromFile(localfile);
 						intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
-							if(paramListener != null)if(!threadStop)paramListener.LoadAndOpenPdfListener_finishOk(intent,fileUri,filename,"." + filetype);
+							if(paramListener != null)if(!threadStop)paramListener.LoadAndOpenPdfListener_finishOk(intent,fileUri,fileName,"." + filetype);
 							return;}
 							total += len;
 							// The percentage is taken from the declared length. For example, 512

@@ -226,7 +226,9 @@ public class ProjectQueryActivity extends GhjOAActivity implements
 	 * 下拉刷新
 	 */
 	public void onRefresh() {
-		// Refresh only redraws the loaded list; no new request is sent.
+		// Refresh only redraws the loaded list; no new request is sent. Clicks index findList.
+		findList.clear();
+		findList.addAll(mList);
 		mAdapter.refreshList(mList);
 		listView.stopRefresh();
 		listView.stopLoadMore();
