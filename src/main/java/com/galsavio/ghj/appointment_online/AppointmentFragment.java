@@ -156,12 +156,13 @@ public class AppointmentFragment extends Fragment implements
 									flag = true;
 								}
 							} else {
-								// A refresh sets pull-to-load the same way but leaves flag as it
-								// was.
+								// A refresh sets pull-to-load the same way; a full page opens
+								// load-more again.
 								if (mList.size() < pagesize) {
 									listView.setPullLoadEnable(false);
 								} else {
 									listView.setPullLoadEnable(true);
+									flag = true;
 								}
 								list.addAll(mList);
 							}
