@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,11 +14,14 @@ import android.widget.ListView;
 
 import com.example.ghjmobile.R;
 import com.galsavio.login.Icon;
+import com.galsavio.activity.GHJOACenter;
 import com.galsavio.login.LoginActivity;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import ghjserver.BureauServer;
@@ -58,6 +62,21 @@ public abstract class AppTestCase {
 			}
 		});
 		return login;
+	}
+
+	/**
+	 * 登录后的主界面：onCreate 查版本、onResume 查账号状态。先等版本检查答复（升级对话框）再 onResume：
+	 * loopj 1.4.4 同时进行的请求共用一个 HttpContext，偶尔拿到对方已释放的连接而失败。
+	 */
+	public static ActivityController<GHJOACenter> mainMenu(Intent intent) throws Exception {
+		ActivityController<GHJOACenter> c = Robolectric.buildActivity(GHJOACenter.class, intent).create();
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != before;
+			}
+		});
+		return c.start().postCreate(null).resume().visible();
 	}
 
 	/** 等主界面出现名为 name 的菜单，点它，返回它启动的 Intent */

@@ -65,8 +65,7 @@ public class MainMenuTest extends AppTestCase {
 	/** 登录后打开登录界面启动的主界面，等菜单按账号状态建好 */
 	public static GHJOACenter menu(String userid, final int tileCount) throws Exception {
 		LoginActivity login = login(userid, "123456");
-		final GHJOACenter main = Robolectric.buildActivity(GHJOACenter.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
+		final GHJOACenter main = mainMenu(shadowOf(login).getNextStartedActivity()).get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return tiles(main).size() == tileCount;
@@ -159,8 +158,7 @@ public class MainMenuTest extends AppTestCase {
 	@Test
 	public void exitClosesEveryTrackedScreen() throws Exception {
 		LoginActivity login = login("lisi", "123456");
-		final GHJOACenter main = Robolectric.buildActivity(GHJOACenter.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
+		final GHJOACenter main = mainMenu(shadowOf(login).getNextStartedActivity()).get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return tiles(main).contains("退出");

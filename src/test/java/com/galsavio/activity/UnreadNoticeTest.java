@@ -60,8 +60,7 @@ public class UnreadNoticeTest extends AppTestCase {
 
 	/** 登录后的主界面，服务已绑定，等第一次轮询把未读通知放进滚动栏 */
 	private ActivityController<GHJOACenter> menuWithUnread(String userid, final String title) throws Exception {
-		ActivityController<GHJOACenter> c = Robolectric.buildActivity(GHJOACenter.class,
-				shadowOf(login(userid, "123456")).getNextStartedActivity()).setup();
+		ActivityController<GHJOACenter> c = mainMenu(shadowOf(login(userid, "123456")).getNextStartedActivity());
 		final GHJOACenter main = c.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -47,7 +47,7 @@ public class NoticeTest extends AppTestCase {
 
 	static NoticeRegisterActivity register() throws Exception {
 		login("zhangsan", "123456");
-		Intent intent = openTile(Robolectric.buildActivity(GHJOACenter.class).setup().get(), "公示登记");
+		Intent intent = openTile(mainMenu(null).get(), "公示登记");
 		return Robolectric.buildActivity(NoticeRegisterActivity.class, intent).setup().get();
 	}
 

@@ -47,7 +47,7 @@ public class AppointmentTest extends AppTestCase {
 
 	/** 登录后从主界面的“咨询预约”进入，等第一页回来 */
 	public static Appointment_onlineActivity openHub(String user) throws Exception {
-		GHJOACenter menu = Robolectric.buildActivity(GHJOACenter.class, shadowOf(login(user, "123456")).getNextStartedActivity()).setup().get();
+		GHJOACenter menu = mainMenu(shadowOf(login(user, "123456")).getNextStartedActivity()).get();
 		Appointment_onlineActivity hub = Robolectric.buildActivity(Appointment_onlineActivity.class, openTile(menu, "咨询预约")).setup().get();
 		waitFor(() -> !hub.getmLoadingDialog().isShowing());
 		return hub;

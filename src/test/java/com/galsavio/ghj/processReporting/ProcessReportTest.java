@@ -46,7 +46,7 @@ public class ProcessReportTest extends AppTestCase {
 
 	static Intent tile(String name) throws Exception {
 		login("zhangsan", "123456");
-		return openTile(Robolectric.buildActivity(GHJOACenter.class).setup().get(), name);
+		return openTile(mainMenu(null).get(), name);
 	}
 
 	/** 等列表里出现备注为 remark 的一行，返回该行 */

@@ -28,7 +28,7 @@ public class ProjectQueryTest extends AppTestCase {
 
 	static ProjectQueryActivity openQuery() throws Exception {
 		Intent toMain = shadowOf(login("sunqi", "123456")).getNextStartedActivity();
-		GHJOACenter main = Robolectric.buildActivity(GHJOACenter.class, toMain).setup().get();
+		GHJOACenter main = mainMenu(toMain).get();
 		ProjectQueryActivity query = Robolectric.buildActivity(ProjectQueryActivity.class, openTile(main, "进度查询")).setup().get();
 		waitForRow((ListView) query.findViewById(R.id.query_list_view), "之江文化中心");
 		return query;
