@@ -3,26 +3,26 @@ package com.galsavio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.ghjmobile.R;
-import com.galsavio.login.Icon;
 import com.galsavio.activity.GHJOACenter;
+import com.galsavio.login.Icon;
 import com.galsavio.login.LoginActivity;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import ghjserver.BureauServer;
 
