@@ -33,6 +33,7 @@ public class DownLoadService {
 			@Override
 			public void run() {
 				if (list != null) {
+					new File(dir).mkdirs();
 					for (Db_picMessage picMessage : list) {
 						File file = resolveInDir(picMessage.getTemplateid() + "_"
 								+ picMessage.getPurename());
@@ -76,10 +77,6 @@ public class DownLoadService {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			File folder = new File(dir);
-			if (!folder.exists()) {
-				folder.mkdirs();
-			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

@@ -12,10 +12,7 @@ import java.io.FileOutputStream;
  */
 public class PhotoTaskTwo {
 
-	private Activity activity;
-
 	public PhotoTaskTwo(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void DealPhoto(String path) {

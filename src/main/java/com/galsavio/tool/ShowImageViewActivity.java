@@ -1,5 +1,6 @@
 package com.galsavio.tool;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -92,8 +93,8 @@ public class ShowImageViewActivity extends GhjOAActivity {
 	/**
 	 * 按屏幕大小缩小解码图片
 	 */
-	private Bitmap decodeImage(String path) {
-		DisplayMetrics dm = getResources().getDisplayMetrics();
+	public static Bitmap decodeImage(Context context, String path) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -131,7 +132,7 @@ public class ShowImageViewActivity extends GhjOAActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			PinchImageView imageView = images.get(position);
-			Bitmap bitmap = decodeImage(paths.get(position));
+			Bitmap bitmap = decodeImage(ShowImageViewActivity.this, paths.get(position));
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
