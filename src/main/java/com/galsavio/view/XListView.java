@@ -28,6 +28,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mScrollUp = false;
 
 	private LinearLayout mHeaderView;
+	private View mHeaderContent;
 	private TextView mHeaderHintView;
 	private TextView mHeaderTimeView;
 	private ProgressBar mHeaderProgressBar;
@@ -51,13 +52,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
-		View headerContent = mHeaderView.findViewById(R.id.xlistview_header_content);
+		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderViewHeight = headerContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		mHeaderViewHeight = mHeaderContent.getLayoutParams().height;
+		mHeaderContent.getLayoutParams().height = 0;
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
@@ -114,16 +114,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {

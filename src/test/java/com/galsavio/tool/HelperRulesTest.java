@@ -2,13 +2,18 @@ package com.galsavio.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
+import com.example.ghjmobile.R;
 import com.galsavio.AppTestCase;
 import com.galsavio.view.XListView;
 
@@ -51,6 +56,9 @@ public class HelperRulesTest extends AppTestCase {
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, rows));
 		activity.setContentView(list);
 		assertEquals("第一行", list.getItemAtPosition(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildAt(0).getHeight());
+		assertEquals(list.getDividerHeight(), list.getChildAt(1).getTop());
 
 		final int[] refreshed = { 0 };
 		list.setXListViewListener(new XListView.IXListViewListener() {
@@ -66,7 +74,14 @@ public class HelperRulesTest extends AppTestCase {
 		for (int y = 40; y <= 310; y += 30) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
+		assertEquals("松开刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText());
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 310, 0));
 		assertEquals(1, refreshed[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getChildAt(0).getHeight() > 0);
+		list.stopRefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildAt(0).getHeight());
+		assertEquals(list.getDividerHeight(), list.getChildAt(1).getTop());
 	}
 }
