@@ -382,7 +382,8 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 	}
 	
 	/**
-	 * Slots 1 to 6 must each hold a photo before anything is sent. Slots 7 and 8 are not checked.
+	 * Slots 1 to 6 must each hold a photo before anything is sent. Slots 7 and 8 are optional and sent
+	 * as "imageFour<n>" and "imageFive<n>" when they hold photos.
 	 */
 	private void noticeCommit(){
 		if(photo_social_List_1.size() < 1||photo_social_List_2.size() < 1){
@@ -450,6 +451,12 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 				File file = new File(fileName);
 				FileBody fileBody = new FileBody(file);
 				mulEctity.addPart("imageThere_2" + siteTwo_2_photo, fileBody);
+			}
+			for (int i = 0; i < photo_net_List.size(); i++) { //网格员签字
+				mulEctity.addPart("imageFour" + (i + 1), new FileBody(new File(photo_net_List.get(i).getImageName())));
+			}
+			for (int i = 0; i < photo_paper_List.size(); i++) { //纸质材料
+				mulEctity.addPart("imageFive" + (i + 1), new FileBody(new File(photo_paper_List.get(i).getImageName())));
 			}
 			// The progress dialog is hidden by the handler when the upload reports back, or here
 			// if starting it throws.

@@ -110,7 +110,7 @@ public class YesSiteDetailActivity extends GhjOAActivity {
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject objImage = arr.getJSONObject(i);
 								// The type arrives as a string and is parsed to an int; values
-								// outside 1 to 4 are dropped, so those images reach no slot and
+								// outside 1 to 5 are dropped, so those images reach no slot and
 								// are not in mList.
 								int type = Integer.parseInt(objImage
 										.getString("type"));
@@ -128,14 +128,16 @@ public class YesSiteDetailActivity extends GhjOAActivity {
 								case 4:
 									picList_4.add(imageId);
 									break;
+								case 5:
+									picList_5.add(imageId);
+									break;
 								default:
 									break;
 								}
 							}
 						}
 						// mList is built only after every entry is sorted, so its order is all of
-						// picList_1, then picList_2, picList_3 and picList_4, the order getIndex
-						// relies on.
+						// picList_1, then picList_2 to picList_5, the order getIndex relies on.
 						getImageId();
 					} else {
 						Sys.showToast(R.string.http_error);
@@ -343,6 +345,11 @@ public class YesSiteDetailActivity extends GhjOAActivity {
 			mList.add(imageId);
 		}
 		for (String id : picList_4) {
+			ImageId imageId = new ImageId();
+			imageId.setId(id);
+			mList.add(imageId);
+		}
+		for (String id : picList_5) {
 			ImageId imageId = new ImageId();
 			imageId.setId(id);
 			mList.add(imageId);

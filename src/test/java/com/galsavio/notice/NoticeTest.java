@@ -211,8 +211,8 @@ public class NoticeTest extends AppTestCase {
 		NoticeRegisterActivity act = register();
 		row(act, "城西科创园一期").findViewById(R.id.site_two).performClick();
 		Materials.mountSd();
-		NoNoticeSiteDetailActivity form = Robolectric.buildActivity(NoNoticeSiteDetailActivity.class,
-				shadowOf(act).getNextStartedActivity()).setup().get();
+		Intent upload = shadowOf(act).getNextStartedActivity();
+		NoNoticeSiteDetailActivity form = Robolectric.buildActivity(NoNoticeSiteDetailActivity.class, upload).setup().get();
 		assertEquals("时间二", text(form, R.id.ghj_head_center_title_text));
 		View commit = form.findViewById(R.id.notice_commit);
 		commit.performClick();
@@ -229,10 +229,24 @@ public class NoticeTest extends AppTestCase {
 		assertEquals("请拍摄两张现场二照片", ShadowToast.getTextOfLatestToast());
 		shoot(form, SLOTS[4], 64, 48);
 		shoot(form, SLOTS[5], 64, 48);
+		shoot(form, SLOTS[6], 64, 48);
+		shoot(form, SLOTS[7], 64, 48);
 		commit.performClick();
 		waitFinished(form);
 		assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(17, shadowOf(form).getResultCode());
+
+		shadowOf(act).receiveResult(upload, 17, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row(act, "城西科创园一期").findViewById(R.id.site_two).performClick();
+		YesSiteDetailActivity site = Robolectric.buildActivity(YesSiteDetailActivity.class,
+				shadowOf(act).getNextStartedActivity()).setup().get();
+		for (int id : new int[] {R.id.net_pic, R.id.paper_pic}) {
+			int green = OtherApps.shownColor((ImageView) site.findViewById(id));
+			assertTrue(Integer.toHexString(green), (green >> 8 & 255) > 100 && (green >> 16 & 255) < 80);
+		}
+		site.findViewById(R.id.paper_pic).performClick();
+		assertEquals(8, ((ArrayList<?>) shadowOf(site).getNextStartedActivity().getSerializableExtra("imagelist")).size());
 	}
 
 	@Test
