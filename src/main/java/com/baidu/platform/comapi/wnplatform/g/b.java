@@ -98,7 +98,7 @@ public class b extends ItemizedOverlay {
 			 */
 
 			b_3 = ((Activity)context).getLayoutInflater()
-					.inflate(R.layout.act_material_jiansheyongdi, null);
+					.inflate(R.layout.route_stop_marker, null);
 
 			c = (TextView) b_3.findViewById(R.id.text);
 			d = (ImageView) b_3.findViewById(R.id.icon);

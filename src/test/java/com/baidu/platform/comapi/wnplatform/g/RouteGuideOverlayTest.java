@@ -2,8 +2,11 @@ package com.baidu.platform.comapi.wnplatform.g;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -36,6 +39,12 @@ public class RouteGuideOverlayTest extends AppTestCase {
 		List<Overlay> stops = b.b().getAllItem();
 		assertEquals(2, stops.size());
 		assertEquals(31, ((Marker) stops.get(1)).getPosition().latitude, 0);
+		TextView label = new TextView(activity);
+		label.setTextSize(14);
+		label.setText("2");
+		label.measure(0, 0);
+		Bitmap marker = ((Marker) stops.get(1)).getIcon().getBitmap();
+		assertTrue(marker.getHeight() + " px", marker.getHeight() > 0 && marker.getHeight() <= label.getMeasuredHeight());
 
 		a.b().c();
 		assertEquals(0, a.b().getAllItem().size());
