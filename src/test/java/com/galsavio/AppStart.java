@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.galsavio.http.MessageService;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +43,11 @@ public class AppStart {
 		if (bound != null) {
 			Robolectric.buildService(MessageService.class, bound).create().bind();
 		}
-		final long until = System.currentTimeMillis() + 3000;
-		AppTestCase.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > until;
-			}
-		});
+		long until = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < until) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		View root = main.getWindow().getDecorView();
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

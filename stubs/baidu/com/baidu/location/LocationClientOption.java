@@ -2,16 +2,9 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-	private boolean openGps;
 	private String coorType = "gcj02";
-	private int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
-	}
-
-	public boolean isOpenGps() {
-		return openGps;
 	}
 
 	public void setCoorType(String coorType) {
@@ -23,10 +16,5 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
-	}
-
-	public int getScanSpan() {
-		return scanSpan;
 	}
 }

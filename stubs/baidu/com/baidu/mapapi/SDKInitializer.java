@@ -1,16 +1,9 @@
-// Stand-in for Baidu map SDK's SDKInitializer: there is no engine to start, it only remembers that it was called.
+// Stand-in for Baidu map SDK's SDKInitializer: there is no engine to start.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-	private static boolean initialized;
-
 	public static void initialize(Context context) {
-		initialized = true;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 }

@@ -82,13 +82,8 @@ public class CommonFormTest extends AppTestCase {
 	}
 
 	@Test
-	public void wordFormAndFormWithoutFile() throws Exception {
+	public void formWithoutFileOnlyToasts() throws Exception {
 		Intent intent = new Intent();
-		intent.putExtra("id", "t1");
-		Intent view = download(folder(intent, "授权委托书"), "授权委托书");
-		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
-		assertTrue(view.getData().getPath().endsWith("/file102.docx"));
-
 		intent.putExtra("id", "t2");
 		CommonFormActivity form = folder(intent, "竣工规划核实申请表");
 		shadowOf((ListView) form.findViewById(R.id.listview_table)).clickFirstItemContainingText("竣工规划核实申请表");

@@ -11,8 +11,6 @@ public class BaiduMap {
 	private InfoWindow infoWindow;
 	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
 	private OnMapClickListener onMapClickListener;
-	private int mapType = 1;
-	private boolean myLocationEnabled;
 
 	BaiduMap() {
 	}
@@ -24,19 +22,9 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {

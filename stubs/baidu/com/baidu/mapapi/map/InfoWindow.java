@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 	private BitmapDescriptor bitmapDescriptor;
 	private LatLng position;
-	private int yOffset;
 	private OnInfoWindowClickListener listener;
 
 	public interface OnInfoWindowClickListener {
@@ -16,7 +15,6 @@ public class InfoWindow {
 	public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
 		this.bitmapDescriptor = bitmapDescriptor;
 		this.position = position;
-		this.yOffset = yOffset;
 		this.listener = listener;
 	}
 
@@ -26,10 +24,6 @@ public class InfoWindow {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 
 	/** The listener a tap on the window goes to. */

@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private float anchorX = 0.5f;
-	private float anchorY = 1.0f;
 
 	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
@@ -15,16 +13,6 @@ public class Marker extends Overlay {
 	}
 
 	public void setAnchor(float anchorX, float anchorY) {
-		this.anchorX = anchorX;
-		this.anchorY = anchorY;
-	}
-
-	public float getAnchorX() {
-		return anchorX;
-	}
-
-	public float getAnchorY() {
-		return anchorY;
 	}
 
 	public LatLng getPosition() {

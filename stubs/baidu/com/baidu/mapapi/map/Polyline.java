@@ -1,23 +1,13 @@
-// Stand-in for Baidu map SDK's Polyline: a line through points.
+// Stand-in for Baidu map SDK's Polyline: a line, with its width and colour.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
-import java.util.List;
-
 public class Polyline extends Overlay {
-	private List<LatLng> points;
 	private int width;
 	private int color;
 
-	Polyline(List<LatLng> points, int width, int color) {
-		this.points = points;
+	Polyline(int width, int color) {
 		this.width = width;
 		this.color = color;
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
 	}
 
 	public int getWidth() {
