@@ -108,6 +108,12 @@ public class NoticeTest extends AppTestCase {
 		OtherApps.camera(form, w, h, 0xFF2E7D32);
 	}
 
+	/** 图片控件显示出服务器返回的那张绿色照片（shoot 所拍） */
+	static void assertShowsShot(Activity a, int id) throws Exception {
+		int green = OtherApps.shownColor((ImageView) a.findViewById(id));
+		assertTrue(Integer.toHexString(green), (green >> 8 & 255) > 100 && (green >> 16 & 255) < 80);
+	}
+
 	static CharSequence slot(Activity form, int slot) {
 		return form.findViewById(slot).getContentDescription();
 	}
@@ -201,8 +207,7 @@ public class NoticeTest extends AppTestCase {
 		p4.findViewById(R.id.start_date).performClick();
 		YesNoticeDetailActivity published = Robolectric.buildActivity(YesNoticeDetailActivity.class,
 				shadowOf(act).getNextStartedActivity()).setup().get();
-		int green = OtherApps.shownColor((ImageView) published.findViewById(R.id.net_pic));
-		assertTrue(Integer.toHexString(green), (green >> 8 & 255) > 100 && (green >> 16 & 255) < 80);
+		assertShowsShot(published, R.id.net_pic);
 		assertNull(published.findViewById(R.id.paper_pic).getContentDescription());
 	}
 
@@ -241,10 +246,8 @@ public class NoticeTest extends AppTestCase {
 		row(act, "城西科创园一期").findViewById(R.id.site_two).performClick();
 		YesSiteDetailActivity site = Robolectric.buildActivity(YesSiteDetailActivity.class,
 				shadowOf(act).getNextStartedActivity()).setup().get();
-		for (int id : new int[] {R.id.net_pic, R.id.paper_pic}) {
-			int green = OtherApps.shownColor((ImageView) site.findViewById(id));
-			assertTrue(Integer.toHexString(green), (green >> 8 & 255) > 100 && (green >> 16 & 255) < 80);
-		}
+		assertShowsShot(site, R.id.net_pic);
+		assertShowsShot(site, R.id.paper_pic);
 		site.findViewById(R.id.paper_pic).performClick();
 		assertEquals(8, ((ArrayList<?>) shadowOf(site).getNextStartedActivity().getSerializableExtra("imagelist")).size());
 	}
