@@ -106,7 +106,7 @@ public class GHJOACenter extends Activity{
 		tvUserName = (TextView) findViewById(R.id.username);
 		messageLin = (LinearLayout) findViewById(R.id.main_linear2);
 		nManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		username = sp.getString("usernames", "");
 		userid=sp.getString("userid","");
         password=sp.getString("password", "");

@@ -74,7 +74,7 @@ public class MessageNociceActivity extends GhjOAActivity implements XListView.IX
         dialog_hint.setText("加载中...");
         showProgress();
         // Sends an empty token when none has been stored.
-        token = getSharedPreferences("userInfo", 1).getString("token", "");
+        token = getSharedPreferences("userInfo", MODE_PRIVATE).getString("token", "");
 
         RequestParams params = new RequestParams();
         params.add("token", token);

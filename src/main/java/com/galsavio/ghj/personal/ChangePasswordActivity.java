@@ -152,7 +152,7 @@ public class ChangePasswordActivity  extends GhjOAActivity{
 	 * 修改密码
 	 */
 	private void changePassword() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0x0001);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String userid = sp.getString("userid", "");
 		RequestParams params = new RequestParams();
 		params.add("userid",userid);

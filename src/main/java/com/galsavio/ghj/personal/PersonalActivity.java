@@ -51,7 +51,7 @@ public class PersonalActivity extends GhjOAActivity{
 		initData();
 	}
 	private void initData() {
-		SharedPreferences sp = getSharedPreferences("userInfo", 0x0001);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String userName = sp.getString("usernames", "");
 		String position  = sp.getString("position", "");
 		String companyName  = sp.getString("companyname", "");
@@ -175,7 +175,7 @@ public class PersonalActivity extends GhjOAActivity{
 		}
 		else if(v== info_zhuxiao){
 			//注销按钮调此方法
-	         SharedPreferences  sp = getSharedPreferences("userInfo", 0x0001);
+	         SharedPreferences  sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 	         SharedPreferences.Editor editor = sp.edit();
 	         editor.putString("usernames", null);
 	         editor.commit();

@@ -258,7 +258,7 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 
 	private void initData() {
 		SharedPreferences preferences = getSharedPreferences("userInfo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		companyid = preferences.getString("companyid", "");
 		aOnlineapproval = (Db_AOnlineapproval) getIntent().getSerializableExtra(
 				"Db_AOnlineapproval");
@@ -346,7 +346,7 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 
 	private void initViews() {
 		SharedPreferences preferences = getSharedPreferences("userInfo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		userid = preferences.getString("userid", "");
 		writedata = new Db_AOnlineapproval();
 

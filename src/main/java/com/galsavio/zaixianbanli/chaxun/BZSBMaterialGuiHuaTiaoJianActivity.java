@@ -263,7 +263,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 
 	private void initData() {
 		SharedPreferences userLoginInfo = getSharedPreferences("userInfo",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		companyid = userLoginInfo.getString("companyid", "");
 		// The intent must carry a "Db_AOnlineapproval" with a non-null qlsxcode. Its values seed
 		// the form and writedata until the fragment replaces them.
@@ -348,7 +348,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 
 	private void initViews() {
 		SharedPreferences userLoginInfo = getSharedPreferences("userInfo",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		userid = userLoginInfo.getString("userid", "");
 		writedata = new Db_AOnlineapproval();
 		ghj_title.setText("申报材料");

@@ -236,7 +236,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
     }
 
     private void initData() {
-        companyid = getSharedPreferences("userInfo", 1).getString("companyid", "");
+        companyid = getSharedPreferences("userInfo", MODE_PRIVATE).getString("companyid", "");
         // The activity needs a Db_AOnlineapproval extra; every later step reads from it.
         aOnlineapproval = (Db_AOnlineapproval) this.getIntent().getSerializableExtra("Db_AOnlineapproval");
         currentCode = aOnlineapproval.getQlsxcode();//事项代码
@@ -319,7 +319,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
     }
 
     private void initViews() {
-        userid = getSharedPreferences("userInfo", 1).getString("userid", "");
+        userid = getSharedPreferences("userInfo", MODE_PRIVATE).getString("userid", "");
         // Replaced by aOnlineapproval in initData, which runs right after this method.
         writedata = new Db_AOnlineapproval();
         ghj_title.setText("申报材料");
