@@ -56,6 +56,7 @@ public class HttpFileUp {
 				response.getStatusLine().getStatusCode();
 
 				sResponse = EntityUtils.toString(response.getEntity(), "utf-8");
+				client.getConnectionManager().shutdown();
 				// Any status code is treated as success here. The body is decoded as UTF-8 and
 				// passed in obj. Receivers tell the outcome apart only by the what code.
 				msg.what = 98880;

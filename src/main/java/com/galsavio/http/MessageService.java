@@ -71,6 +71,12 @@ public class MessageService extends Service {
 		timer.schedule(task, 1000, timers);
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化服务器请求成功时获取内容的handler（responseHandler）
 	 */

@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -245,7 +246,7 @@ public class UMOHttpService {
 			if (params != null) {
 				for (int i = 0; i < params.size(); i++)
 					multipartEntity.addPart(params.get(i).getName(),
-							new StringBody(params.get(i).getValue()));
+							new StringBody(params.get(i).getValue(), Charset.forName("UTF-8")));
 			}
 
 			// 多个文件放入

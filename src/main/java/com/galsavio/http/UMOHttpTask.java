@@ -119,6 +119,7 @@ public class UMOHttpTask extends AsyncTask<TaskRequest, Integer, TaskResponse>{
 					e.printStackTrace();
 					return null;
 				} catch (IOException e) {
+					try { if (reader != null) reader.close(); } catch (IOException ex) {}
 					this.sendCancelMessage(e);
 					e.printStackTrace();
 					return null;

@@ -717,7 +717,7 @@ public class NoNoticeDetailActivity extends GhjOAActivity implements View.OnLong
                 quaility = 80;
             }
             icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
-            bos.flush();
+            bos.close();
         } catch (Exception e) {
 
         }

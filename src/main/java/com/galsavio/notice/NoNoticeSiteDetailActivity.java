@@ -909,7 +909,7 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 				// 25, scale 1.5625 gives 64, and scale 1 gives 80.
 				int quaility=(int) (100/oWidth>80?80:100/oWidth);
 				icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
-				bos.flush();
+				bos.close();
 				 
 				}
 				catch(Exception e) {

@@ -77,8 +77,7 @@ public class NoticeRecordAdapter extends BaseAdapter {
 				.findViewById(R.id.report_remark);
 		mViewHolder.projectname.setText(list.get(position).getProjectName());
 		mViewHolder.report_person.setText(list.get(position).getUsername());
-		// If all four ids are empty, date and remark are left untouched, so a recycled row keeps
-		// the previous row's text.
+		// If all four ids are empty, date and remark are cleared.
 		if (!list.get(position).getStartpublicid().equals("")) {// 起始日不为空
 			mViewHolder.report_remark.setText(START_DATE);
 			// The time string is read as epoch milliseconds and formatted in the device time zone.
@@ -107,6 +106,9 @@ public class NoticeRecordAdapter extends BaseAdapter {
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.report_date.setText(sdf.format(ts));
 			mViewHolder.report_remark.setText("时间二");
+		} else {
+			mViewHolder.report_date.setText("");
+			mViewHolder.report_remark.setText("");
 		}
 		return convertView;
 	}

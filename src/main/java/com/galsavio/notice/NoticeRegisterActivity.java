@@ -51,8 +51,8 @@ public class NoticeRegisterActivity extends GhjOAActivity implements
 	private String token;
 	private UMOJsonHttpResponseHandler responseHandler;
 	/**
-	 * flag stops overlapping load-more requests. onLoadMore clears it before sending, and only a
-	 * full page sets it back to true.
+	 * flag stops overlapping load-more requests. onLoadMore clears it before sending, and a full
+	 * page, a parse error or a failed request sets it back to true.
 	 */
 	private boolean isRefresh = true, flag = true;
 	private NoticeRegisterAdapter adapter;
@@ -208,6 +208,7 @@ public class NoticeRegisterActivity extends GhjOAActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					flag = true;
 					Sys.showToast(R.string.data_error);
 				}
 				// Runs after error codes and parse failures too, so whatever rows are already
@@ -220,6 +221,7 @@ public class NoticeRegisterActivity extends GhjOAActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				flag = true;
 				hideProgress();
 				Sys.showToast(R.string.http_error);
 			}

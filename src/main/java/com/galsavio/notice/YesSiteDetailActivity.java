@@ -144,6 +144,7 @@ public class YesSiteDetailActivity extends GhjOAActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getImageId();
 					Sys.showToast(R.string.data_error);
 				}
 				// Runs on every success callback, including a nonzero code or a JSON error, so any

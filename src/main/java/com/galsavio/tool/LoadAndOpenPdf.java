@@ -47,7 +47,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 	private String progresslen;
 	private String userfilePaths;
 	private String fileName = null;
-	private boolean threadStop = false;
+	private volatile boolean threadStop = false;
 	private ProgressBar mProgressDialog;
 	private TextView title;
 	private LoadAndOpenPdfListener paramListener;
@@ -140,12 +140,13 @@ public class LoadAndOpenPdf extends DialogFragment{
 				if(Sys.isNull(fileName)){fileName = UUID.randomUUID().toString();}
 				String filetype = "";
 				// Names containing "yangbiao" are always saved as .docx. Others take the text
-				// after the first dot of Content-Disposition; with no header the name ends in a
-				// bare dot. A header value without a dot makes index 1 throw, and the catch below
-				// handles it.
+				// after the last dot of Content-Disposition, without quotes; with no header the
+				// name ends in a bare dot. A header value without a dot makes index 1 throw, and
+				// the catch below handles it.
 				if(!fileName.contains("yangbiao")){
 					Header header = response.getFirstHeader("Content-Disposition");
-					if (header != null) filetype = (header.getValue().toString()).split("\\.")[1];
+					if (header != null) {String[] parts = header.getValue().replace("\"", "").split("\\.");
+						filetype = parts[Math.max(1, parts.length - 1)];}
 					localfile = resolveInDir(localdir, fileName + "." + filetype);
 					}else{filetype = "docx";
 						   localfile = resolveInDir(localdir, fileName + ".docx");
@@ -168,7 +169,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 						inputStream.close();
 						intent = new Intent(Intent.ACTION_VIEW);
 						Uri fileUri = Uri.fromFile(localfile);
-						intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+						intent.setDataAndType(fileUri, MIME_MapTable.getMIMEType("." + filetype));
 							if(paramListener != null)if(!threadStop)paramListener.LoadAndOpenPdfListener_finishOk(intent,fileUri,fileName,"." + filetype);
 							return;}
 							total += len;

@@ -43,7 +43,7 @@ public class UnreadNoticeTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	/** 服务没有 onDestroy，计时器一直在：测试结束时停掉，免得 180 秒后轮询到别的测试里 */
+	/** 测试不销毁服务，计时器一直在：测试结束时停掉，免得 180 秒后轮询到别的测试里 */
 	@After
 	public void stopTimers() throws Exception {
 		Field timer = MessageService.class.getDeclaredField("timer");
@@ -84,16 +84,21 @@ public class UnreadNoticeTest extends AppTestCase {
 		return ((TextView) main.findViewById(R.id.marqueeTv)).getText().toString();
 	}
 
-	/** 下一次轮询的结果（新起的服务 1 秒后轮询） */
-	private Bundle nextPoll() throws Exception {
-		final List<Bundle> polls = new ArrayList<Bundle>();
+	/** 绑定服务的 Intent，轮询结果收进 polls */
+	private Intent pollInto(final List<Bundle> polls) {
 		Intent intent = new Intent(app, MessageService.class);
 		intent.putExtra("messenger", new Messenger(new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				polls.add(msg.getData());
 			}
 		}));
-		bind(intent);
+		return intent;
+	}
+
+	/** 下一次轮询的结果（新起的服务 1 秒后轮询） */
+	private Bundle nextPoll() throws Exception {
+		final List<Bundle> polls = new ArrayList<Bundle>();
+		bind(pollInto(polls));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !polls.isEmpty();
@@ -112,6 +117,19 @@ public class UnreadNoticeTest extends AppTestCase {
 		assertEquals("0", MainMenuTest.tile(main, "消息通知").getNum());
 		assertEquals(0, shadowOf(nm).size());
 		assertEquals("0", nextPoll().getString("title"));
+	}
+
+	@Test
+	public void aDestroyedServicePollsNoMore() throws Exception {
+		List<Bundle> polls = new ArrayList<Bundle>();
+		Robolectric.buildService(MessageService.class, pollInto(polls)).create().bind().unbind().destroy();
+		final long end = System.currentTimeMillis() + 3000;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertEquals(0, polls.size());
 	}
 
 	@Test

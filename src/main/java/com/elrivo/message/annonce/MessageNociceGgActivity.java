@@ -57,7 +57,7 @@ public class MessageNociceGgActivity extends GhjOAActivity implements
 
 	/**
 	 * Whether another page may be requested. It is cleared while a load-more request is pending
-	 * and after a short page arrives.
+	 * and after a short page arrives, and set again when a request fails.
 	 */
 	private boolean flag = true;
 
@@ -135,6 +135,7 @@ public class MessageNociceGgActivity extends GhjOAActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						flag = true;
 						Sys.showToast(R.string.json_exception);
 					}
 					// Runs after a JSONException too, redisplaying whatever the list already held.
@@ -165,6 +166,7 @@ public class MessageNociceGgActivity extends GhjOAActivity implements
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				super.onFailure(arg0, arg1, arg2, arg3);
+				flag = true;
 				hideProgress();
 				Sys.showToast(R.string.http_host_connect_exception);
 			}

@@ -201,6 +201,10 @@ public class MessageNociceActivity extends GhjOAActivity implements XListView.IX
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (!isRefresh) {
+                    listview.setPullLoadEnable(true);
+                    flag = true;
+                }
                 hideProgress();
                 Sys.showToast(R.string.http_host_connect_exception);
             }
@@ -255,8 +259,8 @@ public class MessageNociceActivity extends GhjOAActivity implements XListView.IX
         isRefresh = false;
         onLoad();
         if (flag) {
-            // Cleared before the request. Only a response handled in onSuccess can set it back to
-            // true.
+            // Cleared before the request. A response handled in onSuccess or a failed load-more
+            // sets it back to true.
             flag = false;
             requestData();
         }
