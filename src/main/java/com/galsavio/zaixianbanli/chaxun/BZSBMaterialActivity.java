@@ -702,6 +702,7 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 		} else {
 			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
 					Toast.LENGTH_LONG).show();
+			return;
 		}
 		Sys.copyFile(path, capturePath);
 		showPhotos();
@@ -753,7 +754,9 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 			int quality = (int) ((100 / percent) > 80 ? 80 : (100 / percent));
 			icon.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 			bos.flush();
+			bos.close();
 		} catch (Exception e) {
+			return;
 		}
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -1105,8 +1108,8 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 					.getAbsolutePath();
 			out_file_path = sd + SAVED_IMAGE_DIR_PATH_2;
 		}
-		int type = 0;
 		for (Db_picMessage picMessage : picMessageList) {
+			int type = 0;
 			String imagePath = out_file_path + picMessage.getTemplateid() + "_"
 					+ picMessage.getPurename();
 			if (imagePath.contains(MATER_ONE)) {

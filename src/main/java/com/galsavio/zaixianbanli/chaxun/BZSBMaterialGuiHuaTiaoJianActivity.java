@@ -738,6 +738,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 				} else {
 					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
 							Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				// The copy lands under a type-prefixed name so showPhotos can rescale it in place
@@ -805,9 +806,10 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			int quaility = (int) (100f / percent > 80f ? 80f : 100f / percent);
 			icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
 			bos.flush();
+			bos.close();
 
 		} catch (Exception e) {
-
+			return;
 		}
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -1198,8 +1200,8 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
 			out_file_path = sd + SAVED_IMAGE_DIR_PATH_2;
 		}
-		int type = 0;
 		for (Db_picMessage picMessage : picMessageList) {
+			int type = 0;
 			// The type is read from the whole path, folder included, with contains. The folder is
 			// SAVED_IMAGE_DIR_PATH_2, where DownLoadService was given the same directory.
 			String imagePath = out_file_path + picMessage.getTemplateid()+ "_" + picMessage.getPurename();

@@ -749,6 +749,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 } else {
                     Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG)
                             .show();
+                    return;
                 }
                 // 获取文件选取路径成功
                 Sys.copyFile(path, capturePath);
@@ -812,11 +813,11 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             i = i > 80 ? 80 : i;
             icon.compress(Bitmap.CompressFormat.JPEG, i, bos);
             bos.flush();
+            bos.close();
         } catch (Exception e) {
-
+            return;
         }
-        // Failures in the rescaling above are ignored. The path is added to its grid whether or
-        // not the file was rewritten.
+        // The path is added to its grid only when the rescaling above succeeded.
         String name = "";
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1279,8 +1280,8 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
             out_file_path_1 = sd + SAVED_IMAGE_DIR_PATH_2;
         }
-        int type = 0;
         for (Db_picMessage picMessage : picMessageList) {
+            int type = 0;
             String templateid = picMessage.getTemplateid();
             String purename = picMessage.getPurename();
             String imagePath = out_file_path_1 + templateid + "_" + purename;

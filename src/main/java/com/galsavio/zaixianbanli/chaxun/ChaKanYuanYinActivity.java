@@ -56,17 +56,19 @@ public class ChaKanYuanYinActivity extends GhjOAActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1024) {
 				Sys.showToast("首次使用，请安装专用文档处理控件...", 3000);
-				copyApkFromAssets(ChaKanYuanYinActivity.this, "MyMuPDF.apk",
+				if (!copyApkFromAssets(ChaKanYuanYinActivity.this, "MyMuPDF.apk",
 						new StringBuilder(Environment
 								.getExternalStorageDirectory()
 								.getAbsolutePath()).append("/ghjmobile/")
-								.append("MyMuPDF.apk").toString());
+								.append("MyMuPDF.apk").toString())) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(
 						Uri.parse("file://"
 								+ Environment.getExternalStorageDirectory()
-										.getAbsolutePath() + "/szhw/"
+										.getAbsolutePath() + "/ghjmobile/"
 								+ "MyMuPDF.apk"),
 						"application/vnd.android.package-archive");
 				startActivity(intent);
@@ -110,7 +112,7 @@ public class ChaKanYuanYinActivity extends GhjOAActivity {
 								loadPdf = new LoadAndOpenPdf(
 										Url.BaseUrlIP + Url.downloadReportImage
 												+ id, id + "");
-								loadPdf.setParamListener(new downLoadListener());
+								loadPdf.setParamListener(new downLoadListener(loadPdf));
 								loadPdf.show(getFragmentManager(),
 										"LoadAndOpenPdf");
 							}
@@ -139,6 +141,12 @@ public class ChaKanYuanYinActivity extends GhjOAActivity {
 	}
 
 	public class downLoadListener implements LoadAndOpenPdf.LoadAndOpenPdfListener {
+
+		private LoadAndOpenPdf loadPdf;
+
+		public downLoadListener(LoadAndOpenPdf loadPdf) {
+			this.loadPdf = loadPdf;
+		}
 
 		@Override
 		public void LoadAndOpenPdfListener_show() {
@@ -178,9 +186,7 @@ public class ChaKanYuanYinActivity extends GhjOAActivity {
 			String path) {
 		boolean copyIsFinish = false;
 		try {
-			String filepath = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/ghjmobiledownloads/";
-			File pathfile = new File(filepath);
+			File pathfile = new File(path).getParentFile();
 			if (!pathfile.exists()) {
 				pathfile.mkdir();
 			}
