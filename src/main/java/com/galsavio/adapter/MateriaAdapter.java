@@ -116,6 +116,7 @@ public class MateriaAdapter extends BaseAdapter{
 			viewHolder.photo_grid.setVisibility(View.VISIBLE);
 			viewHolder.sel_address.setVisibility(View.GONE);
 			photoList=newList.get(position);
+			adapterPhoto=new PhotoGridMaterAdapter(context, photoList, position);
 			viewHolder.photo_grid.setAdapter(adapterPhoto);
 				
 		}

@@ -52,6 +52,10 @@ public class BaseMessageActivity extends GhjOAActivity {
 		// The base class handles the click first, then this class checks its own button.
 		super.onClick(v);
 		if (v == basemessage_ok) {
+			getMessage();
+			if (!checkMessage()) {
+				return;
+			}
 			Intent intent = new Intent(BaseMessageActivity.this,
 					SBMaterialActivity.class);
 			startActivity(intent);

@@ -119,6 +119,9 @@ public class MapAddressActivity extends GhjOAActivity {
 		mBaiduMap.setMyLocationEnabled(true);
 		// Tapping the map is how route points are added; see the listener at the end of the class.
 		mBaiduMap.setOnMapClickListener(listener);
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -456,9 +459,11 @@ public class MapAddressActivity extends GhjOAActivity {
 			} else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
 				mCurrentLat = location.getLatitude();
 				mCurrentLon = location.getLongitude();
+			} else if (mCurrentLat == 0.0 && mCurrentLon == 0.0) {
+				return;
 			}
 			// For any other location type the previous coordinates are reused; before the first
-			// fix they are 0.0, 0.0.
+			// fix there are none, so nothing is shown.
 			LatLng ll = new LatLng(mCurrentLat, mCurrentLon);
 			setMapCentter(ll);
 			Db_mapmessage message=new Db_mapmessage();

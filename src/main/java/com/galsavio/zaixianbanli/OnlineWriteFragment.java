@@ -241,6 +241,11 @@ public class OnlineWriteFragment extends Fragment implements View.OnClickListene
             Sys.showToast("不支持表情输入");
             return false;
         }
+        if (GhjTool.containsEmoji(xmsmqk))
+        {
+            Sys.showToast("不支持表情输入");
+            return false;
+        }
 
         // Only the first failing field is reported and bRet stays false. The third argument is
         // true only for optional fields, whose messages mention length alone. With false, an empty

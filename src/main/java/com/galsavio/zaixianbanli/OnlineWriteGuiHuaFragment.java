@@ -299,14 +299,14 @@ public class OnlineWriteGuiHuaFragment extends Fragment implements OnClickListen
 			baogao_yes.setChecked(false);
 			baogao_no.setChecked(true);
 		}
-		String sfwghtjbg=aOnlineapproval.getSfghtjbg();
+		String sfwghtjbg=Sys.isCheckNull(aOnlineapproval.getSfghtjbg());
 		// Any value other than "是" or "否" leaves the spinner at its current position.
 		if (sfwghtjbg.equals("是")) {
 			sp_ghtjbg.setSelection(0);
 		}else if(sfwghtjbg.equals("否")){
 			sp_ghtjbg.setSelection(1);
 		}
-		String tdcrq=aOnlineapproval.getTdcb();
+		String tdcrq=Sys.isCheckNull(aOnlineapproval.getTdcb());
 		// Any value other than "是" or "否" leaves the checkbox unchanged.
 		if (tdcrq.equals("是")) {
 			cb_tdcrq.setChecked(true);

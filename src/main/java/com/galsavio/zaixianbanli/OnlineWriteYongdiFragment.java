@@ -255,7 +255,7 @@ public class OnlineWriteYongdiFragment extends Fragment implements View.OnClickL
 		    	fangan_spinner.setSelection(0);
 		    }
 		// A value other than the two known strings leaves both radio buttons unchanged.
-		String tdgyfs = aOnlineapproval.getTdgyfs();
+		String tdgyfs = Sys.isCheckNull(aOnlineapproval.getTdgyfs());
 		if(tdgyfs.equals("划拨")){
 			rb_huabo.setChecked(true);
 			rb_churang.setChecked(false);		

@@ -43,7 +43,7 @@ public class ProjectConditionActivity extends GhjOAActivity implements
 	 */
 	private String pCode;
 	private String wCode;
-	private String type;
+	private String type = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class ProjectConditionActivity extends GhjOAActivity implements
 
 	private void setCondType() {
 		// The same pCode groups are repeated in onClick, so a code added here must also be added
-		// there. If no group matches, type stays unset.
+		// there. If no group matches, type stays empty.
 		if(pCode.equals("EAF31D8225045AE8CFA4E04C961F5D86") ||
 			pCode.equals("1FE087B8241745F16C0133ABB4832B8C") ||
 			pCode.equals("06C6B52BF5142FB69BA0113DFD08C77B") ||

@@ -865,11 +865,11 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 				} else {
 					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
 							Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				// The chosen gallery image is copied to a new file under the app folder. This lets
-				// showPhotos recompress it in place without rewriting the original. The copy and
-				// showPhotos run even when storage is not mounted, using the previous capturePath.
+				// showPhotos recompress it in place without rewriting the original.
 				Sys.copyFile(relayPath,capturePath);
 
 				showPhotos();
@@ -932,7 +932,9 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 			int quaility = (int) (100.0F / percent > 80.0F ? 80.0F : 100.0F / percent);
 			icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
 			bos.flush();
+			bos.close();
 		} catch (Exception localException1) {
+			return;
 		}
 		//先创建照片对象，并保存照片的路径
 		Date  date = new Date(System.currentTimeMillis());

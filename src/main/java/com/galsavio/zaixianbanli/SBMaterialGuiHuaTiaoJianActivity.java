@@ -733,6 +733,7 @@ public class SBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 				} else {
 					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
 							Toast.LENGTH_LONG).show();
+					return;
 				}
 				Sys.copyFile(path, capturePath);
 				showPhotos();
@@ -789,7 +790,9 @@ public class SBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			int mQuality = (int) (100 / scale > 80 ? 80 : 100 / scale);
 			icon.compress(Bitmap.CompressFormat.JPEG, mQuality, bos);
 			bos.flush();
+			bos.close();
 		} catch (Exception e) {
+			return;
 		}
 
 		Date date = new Date(System.currentTimeMillis());

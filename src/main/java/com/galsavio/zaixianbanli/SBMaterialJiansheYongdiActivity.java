@@ -750,6 +750,7 @@ public class SBMaterialJiansheYongdiActivity extends GhjOAActivity implements Ph
 					capturePath = out_file_path + imageType + System.currentTimeMillis() + ".jpg";
 				} else {
 					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
+					return;
 				}
 				// The picked image is copied into the app folder under the material's file name.
 				// showPhotos then compresses and overwrites the copy, not the picked file.
@@ -813,11 +814,11 @@ public class SBMaterialJiansheYongdiActivity extends GhjOAActivity implements Ph
 			int quaility = (int) (100 / percent > 80F ? 80F : 100 / percent);
 			icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
 			bos.flush();
+			bos.close();
 		} catch (Exception e) {
-
+			return;
 		}
-		// The item is added with capturePath whether or not the compression above succeeded; an
-		// exception there leaves the file as it was.
+		// The item is added with capturePath only when the compression above succeeded.
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = "" + format.format(date);

@@ -41,6 +41,12 @@ public class SearchActivity extends GhjOAActivity {
         initInstance();
     }
 
+    @Override
+    protected void onDestroy() {
+        mSuggestionSearch.destroy();
+        super.onDestroy();
+    }
+
     private void initInstance() {
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(listener);

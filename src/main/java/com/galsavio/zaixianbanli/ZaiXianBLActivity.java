@@ -26,7 +26,8 @@ public class ZaiXianBLActivity extends GhjOAActivity implements ShowWindow, BSTa
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		//四个Fragment每次都新建，不恢复旧的
+		super.onCreate(null);
 		baseSetContentView(R.layout.ghj_act_onlinebanli);
 		initViews();
 		initBSTab();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,12 @@ public class MapAddressTest extends AppTestCase {
 		final ListView places = (ListView) search.findViewById(R.id.listview_address);
 		waitFor(() -> places.getAdapter().getCount() == 1);
 		assertEquals("杭州东站", ((TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.tv_city)).getText());
+		// 关掉的搜索页不再收到联想结果
+		ActivityController<SearchActivity> closed = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup();
+		((EditText) closed.get().findViewById(R.id.ed_search)).setText("杭州东");
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) closed.get().findViewById(R.id.listview_address)).getAdapter().getCount());
 		places.performItemClick(null, 0, 0);
 		assertEquals(1, shadowOf(search).getResultCode());
 		shadowOf(page).receiveResult(toSearch.intent, 1, shadowOf(search).getResultIntent());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +89,26 @@ public class OnlineApplyTest extends AppTestCase {
 		assertEquals(View.GONE, hub.findViewById(R.id.shenpi_window).getVisibility());
 		hub.findViewById(R.id.ghj_head_back).performClick();
 		assertTrue(hub.isFinishing());
+	}
+
+	@Test
+	public void baseMessageAsksForEmptyFieldsFirst() throws Exception {
+		BaseMessageActivity base = Robolectric.buildActivity(BaseMessageActivity.class).setup().get();
+		base.findViewById(R.id.basemessage_ok).performClick();
+		assertEquals("请填写申请人", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(base).getNextStartedActivity());
+	}
+
+	@Test
+	public void rotationKeepsOneCopyOfEachPanel() throws Exception {
+		Intent intent = openTile(MainMenuTest.menu("zhangsan", 11), "在线申报");
+		ActivityController<ZaiXianBLActivity> c = Robolectric.buildActivity(ZaiXianBLActivity.class, intent).setup();
+		c.recreate();
+		for (int id : new int[] {R.id.shenpi_top, R.id.shenpi_list, R.id.shenpi_window, R.id.shenpi_jindu}) {
+			assertEquals(1, ((ViewGroup) c.get().findViewById(id)).getChildCount());
+		}
+		c.get().findViewById(R.id.rel_shenpi_one).performClick();
+		assertEquals("办理窗口", title(c.get()));
 	}
 
 	@Test

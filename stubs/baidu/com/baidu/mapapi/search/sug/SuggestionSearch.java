@@ -48,6 +48,10 @@ public class SuggestionSearch {
 		return true;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	/** One place a line: name,city,district,latitude,longitude; lines starting with # are skipped. */
 	private static List<SuggestionResult.SuggestionInfo> readPlaces() {
 		List<SuggestionResult.SuggestionInfo> places = new ArrayList<SuggestionResult.SuggestionInfo>();
