@@ -1133,9 +1133,8 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 				type = 8;
 			}
 			addListImage(imagePath, type);
-			hideProgress();
 		}
-
+		hideProgress();
 	}
 
 	public void addListImage(String capturePath, int type) {

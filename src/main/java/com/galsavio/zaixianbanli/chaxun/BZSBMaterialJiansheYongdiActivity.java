@@ -1313,8 +1313,8 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             if (file.exists()) {
                 addListImage(imagePath, type);
             }
-            hideProgress();
         }
+        hideProgress();
     }
 
     /**
