@@ -268,8 +268,10 @@ public class GHJOACenter extends Activity{
 					//根据账号状态刷新菜单
 					JSONObject jsonObj = response.optJSONObject("obj");
 					try {
-						useable = jsonObj.getString("useable");
-						registerstatus = jsonObj.getString("registerstatus");
+						if (jsonObj != null) {
+							useable = jsonObj.getString("useable");
+							registerstatus = jsonObj.getString("registerstatus");
+						}
 						initData();
 						mAdapter.refresh(mData);
 					} catch (JSONException e) {
@@ -305,6 +307,12 @@ public class GHJOACenter extends Activity{
 		Messenger messenger = new Messenger(mHandler);
 		startIntent.putExtra("messenger", messenger);
 		bindService(startIntent, conn, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(conn);
 	}
 
 	private ServiceConnection conn = new ServiceConnection() {
@@ -570,7 +578,7 @@ public class GHJOACenter extends Activity{
 					long total = 0;
 					while ((len1 = in.read(buffer1)) != -1 && !threadStop) {
 						total += len1;
-						progresslen = "" + (int) ((total * 100) / lenghtOfFile);
+						progresslen = "" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0);
 						try {
 							mProgressDialog.setProgress(Integer
 									.parseInt(progresslen));

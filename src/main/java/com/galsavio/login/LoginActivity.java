@@ -188,6 +188,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					hideProgress();
+					Sys.showToast("登录失败");
+					return;
 				}
 				if (obj != null) {
 					try {
@@ -225,6 +228,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						edit.commit();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hideProgress();
+						Sys.showToast("登录失败");
+						return;
 					}
 				}
 				hideProgress();

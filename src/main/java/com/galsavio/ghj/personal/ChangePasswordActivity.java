@@ -51,6 +51,7 @@ public class ChangePasswordActivity  extends GhjOAActivity{
 						desc = response.getString("desc");					
 						if(code == 0){
 							hideProgress();
+							getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", newPassword).commit();
 							Sys.showToast("密码修改成功");
 							finish();
 						}
@@ -158,7 +159,7 @@ public class ChangePasswordActivity  extends GhjOAActivity{
 		params.add("userid",userid);
 		params.add("opsw",oldPassword);
 		params.add("npsw",newPassword);
-		UMOHttpService.get(Url.changePassword, params, responseHandler);
+		UMOHttpService.post(Url.changePassword, params, responseHandler);
 		showProgress();
 		dialog_hint.setText("请稍后...");
 	}

@@ -98,6 +98,9 @@ public class PersonalTest extends AppTestCase {
 			}
 		});
 		assertTrue(change.isFinishing());
+		userInfo().edit().putBoolean("isCheck", true).commit();
+		LoginActivity remembered = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("abc12345", ((EditText) remembered.findViewById(R.id.passwd)).getText().toString());
 		login("zhouba", "abc12345");
 		assertEquals("周八", userInfo().getString("usernames", ""));
 	}
