@@ -65,8 +65,8 @@ public class AppointmentFragment extends Fragment implements
 	 */
 	private boolean isRefresh = true;
 	/**
-	 * Gates load-more. It is cleared before each load-more request and set again only when a full
-	 * page arrives.
+	 * Gates load-more. It is cleared before each load-more request and set again when a full page
+	 * arrives or the request fails.
 	 */
 	private boolean flag = true;
 	private Handler mHandler;
@@ -187,6 +187,7 @@ public class AppointmentFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				flag = true;
 				activity.hideProgress();
 				Sys.showToast("登录失败，请检查网络！");
 			}
@@ -304,6 +305,7 @@ public class AppointmentFragment extends Fragment implements
 			@Override
 			public void run() {
 				list.clear();
+				adapter.refresh(list);
 				isRefresh = true;
 				pageindex = 1;
 				onLoad();
@@ -320,6 +322,7 @@ public class AppointmentFragment extends Fragment implements
 		activity.dialog_hint.setText("加载中...");
 		activity.showProgress();
 		list.clear();
+		adapter.refresh(list);
 		isRefresh = true;
 		pageindex = 1;
 		onLoad();
@@ -335,7 +338,7 @@ public class AppointmentFragment extends Fragment implements
 				onLoad();
 				if (flag) {
 					// Cleared before the request so repeated pulls send at most one request until
-					// a full page re-sets it.
+					// a full page or a failure re-sets it.
 					flag = false;
 					getItems();
 				}

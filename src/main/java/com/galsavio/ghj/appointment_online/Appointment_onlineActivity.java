@@ -36,6 +36,11 @@ public class Appointment_onlineActivity extends GhjOAActivity {
 	private void initAppointList() {
 		FragmentManager faManager = this.getSupportFragmentManager();
 		FragmentTransaction faTransaction = faManager.beginTransaction();
+		// A recreated activity keeps the fragment the manager restored.
+		if (faManager.findFragmentById(R.id.yuyue_frame) != null) {
+			yuYueFragment = (AppointmentFragment) faManager.findFragmentById(R.id.yuyue_frame);
+			return;
+		}
 		
 		//使用bundle
 		Bundle bundle = new Bundle();

@@ -878,7 +878,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 				Sys.showToast("设计院联系电话不能为空");
 			} else {
 				// 判断方案中条件是否全部选中
-				Boolean submit = null;
+				Boolean submit = true;
 				Iterator<String> iter = boolList.keySet().iterator();
 				while (iter.hasNext()) {
 					String key = iter.next();
@@ -1163,6 +1163,8 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			String shenqingneirongStr = shenqingneirong.getSelectedItem().toString();
+			nodeId = "";
+			initNodelistLayout(new ArrayList<String>());
 			for (int i = 0; i < nodeList.size(); i++) {
 				if (shenqingneirongStr.equals(nodeList.get(i).getName())) {
 					List<HashMap<String, String>> childList = nodeList.get(i).getChildList();

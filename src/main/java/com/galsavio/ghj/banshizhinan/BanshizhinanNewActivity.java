@@ -100,6 +100,7 @@ public class BanshizhinanNewActivity extends GhjOAActivity implements AdapterVie
 				}
 				// This runs on a null response and on a non-zero code too, so the list redraws
 				// with whatever mList already holds.
+				hideProgress();
 				adapter.onRefresh(mList);
 
 			}

@@ -78,7 +78,7 @@ public class MyAgainAppointmentActivity extends GhjOAActivity {
 		initData();
 	}
 
-	private List<String> conditionList;
+	private List<String> conditionList = new ArrayList<String>();
 	LinearLayout nodelistLayout;
 
 	UMOJsonHttpResponseHandler responseHandler;

@@ -220,6 +220,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 
 						}else if(code == 900){
 							showQuitWindow();
+							hideProgress();
 						}else{
 							Sys.showToast("暂无可上报的项目");
 							hideProgress();
@@ -429,6 +430,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 			int quaility = (int) (100f / scale > 80 ? 80f : (100f / scale));
 			btm.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
 			bos.flush();
+			bos.close();
 		} catch (Exception e) {
 		}
 		
@@ -715,7 +717,12 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 		String projectName = ghj_report_projectname.getText().toString();//显示的项目名
 		String projectId = getReportId(projectName);//项目Id
 		String processName = ghj_report_process.getText().toString();//process名
-		String processId = getReportId(processName);//process id
+		String processId = "";//所选项目的process id
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).containsKey(projectName)) {
+				processId = Sys.isCheckNull(list.get(i).get(processName));
+			}
+		}
 		String detail = ghj_report_wenzihuibao.getText().toString();//文字汇报内容
 
 		if (GhjTool.containsEmoji(detail)) {

@@ -56,7 +56,7 @@ public class ProcessReportListFragment extends Fragment implements
 	private int pagesize = 10;
 	private boolean isRefresh = true;
 	/**
-	 * True when the last page came back full, so another page may exist.
+	 * True when the last page came back full, so another page may exist, or the last request failed.
 	 */
 	private boolean flag = true;
 	private int type = GhjType.GUOCHENGSHANGBAO;
@@ -211,8 +211,8 @@ public class ProcessReportListFragment extends Fragment implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
 				super.onFailure(statusCode, headers, errorResponse, e);
-				// Existing rows stay. After a failed load-more, flag is still false, so more pages
-				// load only once a later full page sets it again.
+				// Existing rows stay. A failed load-more may be pulled again.
+				flag = true;
 				mAdapter.refresh(reportList);
 				Sys.showToast("网络异常，获取数据失败");
 				activity.hideProgress();
@@ -253,6 +253,7 @@ public class ProcessReportListFragment extends Fragment implements
 		// Stays off until the page-1 response shows whether more pages exist.
 		ghj_process_listView.setPullLoadEnable(false);
 		reportList.clear();
+		mAdapter.refresh(reportList);
 		isRefresh = true;
 		pageindex = 1;
 		onLoad();
@@ -264,7 +265,7 @@ public class ProcessReportListFragment extends Fragment implements
 		isRefresh = false;
 		onLoad();
 		// Only one load-more request is in flight at a time. flag is cleared here and set again
-		// only by a full page.
+		// by a full page or a failure.
 		if (flag == true) {
 			flag = false;
 			getItem();

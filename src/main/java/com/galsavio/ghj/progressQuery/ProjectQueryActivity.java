@@ -190,6 +190,8 @@ public class ProjectQueryActivity extends GhjOAActivity implements
 		listView.setXListViewListener(this);
 		// Loading more is off; only pull-down refresh is offered.
 		listView.setPullLoadEnable(false);
+		mAdapter = new QueryItemAdapter(mList, getApplicationContext());
+		listView.setAdapter(mAdapter);
 	}
 
 	@Override

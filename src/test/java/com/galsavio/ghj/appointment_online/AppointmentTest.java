@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 // 咨询预约：列表、新的咨询和预约、登录失效
@@ -170,6 +172,16 @@ public class AppointmentTest extends AppTestCase {
 		String time = ((TextView) booking.findViewById(R.id.ghj_appointment_yuyueshijian_edit)).getText() + ":00";
 		submitAndReturn(hub, booking, "预约成功");
 		assertEquals("规划验线 " + time + " 等待确认", rows(hub).get(0).getNodeName() + " " + rows(hub).get(0).getTimeofappointment() + " " + rows(hub).get(0).getStatus());
+	}
+
+	@Test
+	public void aRecreatedHubShowsOneList() throws Exception {
+		GHJOACenter menu = mainMenu(shadowOf(login("zhangsan", "123456")).getNextStartedActivity()).get();
+		ActivityController<Appointment_onlineActivity> hub = Robolectric.buildActivity(Appointment_onlineActivity.class, openTile(menu, "咨询预约")).setup();
+		waitFor(() -> !rows(hub.get()).isEmpty());
+		hub.recreate();
+		waitFor(() -> !rows(hub.get()).isEmpty());
+		assertEquals(1, ((ViewGroup) hub.get().findViewById(R.id.yuyue_frame)).getChildCount());
 	}
 
 	@Test

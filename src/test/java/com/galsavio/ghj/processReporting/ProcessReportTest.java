@@ -105,6 +105,11 @@ public class ProcessReportTest extends AppTestCase {
 		GridView photos = (GridView) lisi.findViewById(R.id.gridview);
 		assertEquals(1, photos.getAdapter().getCount());
 		assertEquals(0xFFE15759, OtherApps.shownColor((ImageView) photos.getAdapter().getView(0, null, photos)));
+		// 下拉刷新：回复到来之前，列表的行数与清空后的数据一致（否则布局时抛出异常）
+		ListView reports = (ListView) act.findViewById(R.id.ghj_process_listView);
+		((ProcessReportListFragment) act.getSupportFragmentManager().findFragmentById(R.id.ghj_frame_list)).onRefresh();
+		assertEquals(reports.getAdapter().getCount(), reports.getCount());
+		row(act, "基础工程完成，等待核查");
 
 		act.findViewById(R.id.ghj_tab_wo_report).performClick();
 		View mine = row(act, "开工放样完成，已通过规划验线");

@@ -14,6 +14,7 @@ import com.example.ghjmobile.R;
 import com.galsavio.AppTestCase;
 import com.galsavio.activity.GHJOACenter;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import ghjserver.BureauServer;
 
 // 进度查询：登录后从主界面进入，按名称搜索，查看项目的上报记录
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,22 @@ public class ProjectQueryTest extends AppTestCase {
 		QueryDetailActivity none = detail(query, "之江文化中心");
 		assertEquals("暂时没有该项目上报记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) none.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void searchAndRefreshWhileTheListIsLoading() throws Exception {
+		GHJOACenter main = mainMenu(shadowOf(login("sunqi", "123456")).getNextStartedActivity()).get();
+		Intent open = openTile(main, "进度查询");
+		Field bureau = BureauServer.class.getDeclaredField("bureau");
+		bureau.setAccessible(true);
+		ProjectQueryActivity query;
+		// 服务器答复之前：取消加载框，下拉刷新、搜索
+		synchronized (bureau.get(server())) {
+			query = Robolectric.buildActivity(ProjectQueryActivity.class, open).setup().get();
+			query.getmLoadingDialog().cancel();
+			query.onRefresh();
+			search(query, "湿地");
+		}
+		waitForRow((ListView) query.findViewById(R.id.query_list_view), "之江文化中心");
 	}
 }
