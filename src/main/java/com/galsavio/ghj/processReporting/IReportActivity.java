@@ -422,8 +422,8 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 				preBtm.recycle();
 				System.gc();
 			}
-			// The re-encoded image overwrites the file at capturePath in place. Any exception is
-			// swallowed, and the item is still added below with whatever file exists.
+			// The re-encoded image overwrites the file at capturePath in place. After any exception
+			// no item is added.
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(capturePath));
 			// JPEG quality is 100/scale capped at 80. A scale of 4 gives 25, a scale of 2 gives
 			// 50, and a scale of 1 or 1.25 gives 80.
@@ -432,6 +432,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 			bos.flush();
 			bos.close();
 		} catch (Exception e) {
+			return;
 		}
 		
 		Date date = new Date(System.currentTimeMillis());
@@ -477,6 +478,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 					capturePath = out_file_path + System.currentTimeMillis() + ".jpg";
 				} else {
 					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
+					return;
 				}
 				
 				// The picked image is copied into the app's image directory under a new

@@ -27,7 +27,8 @@ public class ProcessReportingActivityNew extends GhjOAActivity implements Report
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		//两个Fragment每次都新建，不恢复旧的
+		super.onCreate(null);
 		baseSetContentView(R.layout.ghj_process_report_activity);
 		initViews();
 		initTab();
