@@ -152,10 +152,9 @@ public class ProjectQueryActivity extends GhjOAActivity implements
 						e.printStackTrace();
 					}
 				}
-				// The adapter is set even when parsing failed, showing whatever mList already
+				// The list is redrawn even when parsing failed, showing whatever mList already
 				// holds.
-				mAdapter = new QueryItemAdapter(mList,getApplicationContext());
-				listView.setAdapter(mAdapter);
+				mAdapter.refreshList(mList);
 				hideProgress();
 				//listView点击事件
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {    
