@@ -61,7 +61,7 @@ public class OaCentetAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		Icon item = mData.get(position);
-		holder.mImageView.setBackgroundDrawable(item.getiId());
+		holder.mImageView.setBackgroundDrawable(item.getImage());
 		holder.mTextView.setText(item.getiName());
 		// Any count text other than exactly "0" shows the badge, so "3" shows 3 and "0" hides it.
 		// Both branches set visibility because a recycled row may still show the previous badge. A

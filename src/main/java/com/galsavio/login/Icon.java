@@ -3,11 +3,11 @@ package com.galsavio.login;
 import android.graphics.drawable.Drawable;
 
 public class Icon {
-	private Drawable iId;
+	private Drawable image;
 	private String iName;
 	private String  num = "0";
-	public Icon(Drawable id, String name) {
-		iId = id;
+	public Icon(Drawable image, String name) {
+		this.image = image;
 		iName = name;
 	}
 	
@@ -22,11 +22,11 @@ public class Icon {
 	}
 
 
-	public Drawable getiId() {
-		return iId;
+	public Drawable getImage() {
+		return image;
 	}
-	public void setiId(Drawable iId) {
-		this.iId = iId;
+	public void setImage(Drawable image) {
+		this.image = image;
 	}
 	public String getiName() {
 		return iName;
