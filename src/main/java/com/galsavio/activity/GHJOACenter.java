@@ -116,10 +116,10 @@ public class GHJOACenter extends Activity{
 			@Override
 			public void onClick(View v) {
 				if (!title.equals("0")) {
-					RequestParams params1 = new RequestParams();
+					RequestParams params = new RequestParams();
 					// 公告编号
-					params1.add("recordid",recordid);
-					UMOHttpService.get(Url.sendHasRed, params1, responseHandler);
+					params.add("recordid",recordid);
+					UMOHttpService.get(Url.sendHasRed, params, responseHandler);
 					Intent intent = new Intent(GHJOACenter.this,MessageNociceActivity.class);
 					startActivity(intent);
 					cleanNumber();
@@ -418,10 +418,10 @@ public class GHJOACenter extends Activity{
 
 	private void redMessage() {
 		if (recordid!=null && !recordid.isEmpty()) {
-			RequestParams params1 = new RequestParams();
+			RequestParams params = new RequestParams();
 			// 公告编号
-			params1.add("recordid",recordid);
-			UMOHttpService.get(Url.sendHasRed, params1, responseHandler);
+			params.add("recordid",recordid);
+			UMOHttpService.get(Url.sendHasRed, params, responseHandler);
 		}
 	}
 
@@ -470,11 +470,11 @@ public class GHJOACenter extends Activity{
 		params.add("appid", Sys.isCheckNull(appid));// 应用id
 		params.add("verCode", verCode + "");
 		UMOHttpService.get(Url.genxinBaseUrl + Url.getUplevelApk, params,
-				responseHandler2);
+				versionHandler);
 
 	}
 
-	UMOJsonHttpResponseHandler responseHandler2 = new UMOJsonHttpResponseHandler(
+	UMOJsonHttpResponseHandler versionHandler = new UMOJsonHttpResponseHandler(
 			this) {
 		@Override
 		public void onSuccess(int statusCode, JSONObject response) {
@@ -498,7 +498,7 @@ public class GHJOACenter extends Activity{
 
 	};
 
-	UMOJsonHttpResponseHandler responseHandler3 = new UMOJsonHttpResponseHandler(
+	UMOJsonHttpResponseHandler loginLogHandler = new UMOJsonHttpResponseHandler(
 			this) {
 
 	};
@@ -558,7 +558,7 @@ public class GHJOACenter extends Activity{
 			// 获取文件大小
 			int lenghtOfFile = conn1.getContentLength();
 			Log.i("sf", "响应码：" + conn1.getResponseCode());
-			if (conn1.getResponseCode() == 200) {
+			if (conn1.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				android.os.Message msg = new android.os.Message();
 				downloadHandler.sendMessage(msg);
 				File localdir = new File(Environment.getExternalStorageDirectory()
@@ -591,7 +591,7 @@ public class GHJOACenter extends Activity{
 					android.os.Message msg2 = new android.os.Message();
 					msg2.obj = appname;
 					
-					MyHandler2.sendMessage(msg2);
+					installHandler.sendMessage(msg2);
 					in.close();
 					f.flush();
 					f.close();
@@ -619,7 +619,7 @@ public class GHJOACenter extends Activity{
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler MyHandler2 = new Handler() {
+	Handler installHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -628,8 +628,7 @@ public class GHJOACenter extends Activity{
 					mProgressDialog.dismiss();
 				}
 				String filename = (String) msg.obj;
-				String str = "/oadownloads/" + filename;
-				String fileName = Environment.getExternalStorageDirectory() + str;
+				String fileName = Environment.getExternalStorageDirectory() + "/oadownloads/" + filename;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(new File(fileName)),
@@ -671,7 +670,7 @@ public class GHJOACenter extends Activity{
 		}
 	}
 
-	public class MyPrograssCancelListener1 implements
+	public class DownloadCancelListener implements
 			DialogInterface.OnCancelListener {
 		@Override
 		public void onCancel(DialogInterface dialog) {
@@ -696,7 +695,7 @@ public class GHJOACenter extends Activity{
 				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				mProgressDialog.setCanceledOnTouchOutside(false);
 				mProgressDialog
-						.setOnCancelListener(new MyPrograssCancelListener1());
+						.setOnCancelListener(new DownloadCancelListener());
 				mProgressDialog.show();
 				return mProgressDialog;
 			} catch (Exception e) {
@@ -719,7 +718,7 @@ public class GHJOACenter extends Activity{
 	        params.add("username", username);
 	        params.add("password", password);
 
-	        UMOHttpService.get(Url.loginLog, params, responseHandler3);
+	        UMOHttpService.get(Url.loginLog, params, loginLogHandler);
 	}
 
 }
