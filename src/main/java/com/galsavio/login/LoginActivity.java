@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		imgbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (imgbutton.isChecked()) {
 					userId.setEnabled(false);
 					passwd.setEnabled(false);
@@ -175,12 +175,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				JSONObject obj = response;
 				String code;
 				try {
-					code = obj.getString("code");
+					code = response.getString("code");
 
-					String desc = obj.getString("desc");
+					String desc = response.getString("desc");
 					if (code.equals("1000")) {
 						Sys.showToast(desc);
 						hideProgress();
@@ -192,7 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					Sys.showToast("登录失败");
 					return;
 				}
-				if (obj != null) {
+				if (response != null) {
 					try {
 						String usernames;
 						String position;
@@ -200,17 +199,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						String companyname;
 						String department;
 						String userid;
-						String token = obj.getString("token");
-						JSONObject obj1 = obj.getJSONObject("obj");
-						usernames = obj1.getString("name");
-						userid = obj1.getString("userid");
-						position = obj1.getString("position");
-						companyid = obj1.getString("constructionunitid");
-						JSONObject obj2 = obj1
+						String token = response.getString("token");
+						JSONObject user = response.getJSONObject("obj");
+						usernames = user.getString("name");
+						userid = user.getString("userid");
+						position = user.getString("position");
+						companyid = user.getString("constructionunitid");
+						JSONObject unit = user
 								.getJSONObject("dbAConstructionunit");
-						companyname = obj2.getString("name");
-						JSONObject obj3 = obj1.getJSONObject("dbADepartment");
-						department = obj3.getString("name");
+						companyname = unit.getString("name");
+						JSONObject dept = user.getJSONObject("dbADepartment");
+						department = dept.getString("name");
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("userName",
 								Sys.isCheckNull(userNameValue));

@@ -29,8 +29,8 @@ public class RegisterActivity extends GhjOAActivity {
 	private Button register_btn;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		baseSetContentView(R.layout.register_activity_);
 		initView();
 	}
