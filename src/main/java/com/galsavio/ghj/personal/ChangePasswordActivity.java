@@ -95,9 +95,9 @@ public class ChangePasswordActivity  extends GhjOAActivity{
 			 String confirm_password = ed_confirm_password.getText().toString();	
 			 String regex = "^[a-zA-Z0-9]{6,12}$";
 			 Pattern pattern = Pattern.compile(regex);
-		     Matcher matcher1 = pattern.matcher(oldPassword);
-		     Matcher matcher2 = pattern.matcher(newPassword);
-		     Matcher matcher3 = pattern.matcher(confirm_password);
+		     Matcher oldMatcher = pattern.matcher(oldPassword);
+		     Matcher newMatcher = pattern.matcher(newPassword);
+		     Matcher confirmMatcher = pattern.matcher(confirm_password);
 			
 			if(GhjTool.containsEmoji(oldPassword)){
 				Sys.showToast("不支持表情输入");
@@ -134,13 +134,13 @@ public class ChangePasswordActivity  extends GhjOAActivity{
 				Sys.showToast("两次输入的密码不一致,请重新输入");
 			}
 			
-			else if(!matcher1.matches()){
+			else if(!oldMatcher.matches()){
 				Sys.showToast("你输入的密码格式不正确");
 			}
-			else if(!matcher2.matches()){
+			else if(!newMatcher.matches()){
 				Sys.showToast("你输入的密码格式不正确");
 			}
-			else if(!matcher3.matches()){
+			else if(!confirmMatcher.matches()){
 				Sys.showToast("你输入的密码格式不正确");
 			}
 			
