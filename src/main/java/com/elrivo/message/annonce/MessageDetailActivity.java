@@ -76,9 +76,9 @@ public class MessageDetailActivity extends GhjOAActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				hideProgress();
 				Sys.showToast("网络异常，加载失败");
 			}

@@ -142,16 +142,16 @@ public class MessageNociceGgActivity extends GhjOAActivity implements
 					adapter.refresh(list);
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							// Position 0 is ignored and the other rows are shifted by one, so list
 							// entry i sits at position i+1.
-							if (arg2 != 0) {
+							if (position != 0) {
 								Intent intent = new Intent(
 										MessageNociceGgActivity.this,
 										MessageDetailActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("recordid", list.get(arg2 - 1)
+								bundle.putString("recordid", list.get(position - 1)
 										.getRecordid());
 								intent.putExtras(bundle);
 								startActivity(intent);
@@ -163,9 +163,9 @@ public class MessageNociceGgActivity extends GhjOAActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				flag = true;
 				hideProgress();
 				Sys.showToast(R.string.http_host_connect_exception);
@@ -176,8 +176,8 @@ public class MessageNociceGgActivity extends GhjOAActivity implements
 	private void initData() {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(MessageNociceGgActivity.this,
 						MessageDetailActivity.class);
 				startActivity(intent);

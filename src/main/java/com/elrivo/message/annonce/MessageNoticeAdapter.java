@@ -38,13 +38,13 @@ public class MessageNoticeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	// 刷新数据
@@ -54,40 +54,40 @@ public class MessageNoticeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 复用view
 		ViewHolder viewHolder = null;
 		// A recycled row already holds its ViewHolder in the tag, so no new inflation is needed.
-		if (arg1 == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(
-					R.layout.message_notice_list_items, arg2, false);
-			viewHolder.message_title = (TextView) arg1
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.message_notice_list_items, parent, false);
+			viewHolder.message_title = (TextView) convertView
 					.findViewById(R.id.message_title);
-			viewHolder.message_send_person = (TextView) arg1
+			viewHolder.message_send_person = (TextView) convertView
 					.findViewById(R.id.message_send_person);
-			viewHolder.message_send_time = (TextView) arg1
+			viewHolder.message_send_time = (TextView) convertView
 					.findViewById(R.id.message_send_time);
-			viewHolder.arrow = (TextView) arg1.findViewById(R.id.arrow);
-			arg1.setTag(viewHolder);
+			viewHolder.arrow = (TextView) convertView.findViewById(R.id.arrow);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The font asset is loaded again on every getView call.
 		Typeface iconfont = Typeface.createFromAsset(context.getAssets(),
 				"iconfont2/iconfont.ttf");
 		viewHolder.arrow.setTypeface(iconfont);
-		viewHolder.message_title.setText(list.get(arg0).getTitle());
+		viewHolder.message_title.setText(list.get(position).getTitle());
 		viewHolder.message_send_person.setText("推送人："
-				+ list.get(arg0).getSendperson());
+				+ list.get(position).getSendperson());
 		// sendtime must be a numeric epoch-millisecond string. An empty or non-numeric value
 		// throws NumberFormatException. For example, 60000 shows as one minute past the epoch in
 		// the device's time zone.
-		long dateString = Long.parseLong(list.get(arg0).getSendtime());
+		long dateString = Long.parseLong(list.get(position).getSendtime());
 		Timestamp ts = new Timestamp(dateString);
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		viewHolder.message_send_time.setText(sdf.format(ts));
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHolder {
