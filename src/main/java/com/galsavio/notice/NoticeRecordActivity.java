@@ -64,8 +64,8 @@ public class NoticeRecordActivity extends GhjOAActivity implements
 	private String companyName = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		baseSetContentView(R.layout.notice_record_list);
 		servierApplication = GHJServierPlatformApplication.getInstance();
 		ghj_title.setText("公示记录");
@@ -223,9 +223,9 @@ public class NoticeRecordActivity extends GhjOAActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				hideProgress();
 				Sys.showToast(R.string.http_error);
 			}
@@ -252,11 +252,11 @@ public class NoticeRecordActivity extends GhjOAActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		super.onClick(arg0);
+		super.onClick(v);
 
-		if (arg0 == ghj_query_search) {
+		if (v == ghj_query_search) {
 			projectName = Sys.isCheckNull1(ghj_query_edit.getText().toString());
 			dialog_hint.setText("查询中...");
 			showProgress();
@@ -326,22 +326,22 @@ public class NoticeRecordActivity extends GhjOAActivity implements
 
 	class RecordOnItemClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// position 0 is the list header
-			if (arg2 != 0) {
+			if (position != 0) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("notice", list.get(arg2 - 1));
-				if (!list.get(arg2 - 1).getStartpublicid().equals("")) {
+				bundle.putSerializable("notice", list.get(position - 1));
+				if (!list.get(position - 1).getStartpublicid().equals("")) {
 					bundle.putString("type", "1");
 					intent.setClass(NoticeRecordActivity.this,
 							YesNoticeDetailActivity.class);
-				} else if (!list.get(arg2 - 1).getEndpublicid().equals("")) {
+				} else if (!list.get(position - 1).getEndpublicid().equals("")) {
 					bundle.putString("type", "2");
 					intent.setClass(NoticeRecordActivity.this,
 							YesNoticeDetailActivity.class);
-				} else if (!list.get(arg2 - 1).getSceneonepublicid()
+				} else if (!list.get(position - 1).getSceneonepublicid()
 						.equals("")) {
 					bundle.putString("type", "3");
 					intent.setClass(NoticeRecordActivity.this,

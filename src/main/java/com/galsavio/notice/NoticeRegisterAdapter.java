@@ -169,7 +169,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		
 		mViewHolder.start_date.setOnClickListener(new View.OnClickListener() {//开工公示
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Unpublished opens the publishing flow through startAct with type "1"; published
 				// opens the detail screen with the same type code.
@@ -195,7 +195,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		
 		mViewHolder.end_date.setOnClickListener(new View.OnClickListener() {//竣工公示
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(holder.end_status.getContentDescription().toString().equals(NO_NOTICE)){
 					
 					if(startAct!=null){
@@ -219,7 +219,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		
 		mViewHolder.site_one.setOnClickListener(new View.OnClickListener() {//现场检查一
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(holder.site_one_status.getContentDescription().toString().equals(NO_NOTICE)){
 					
 					if(startAct!=null){
@@ -242,7 +242,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		
 		mViewHolder.site_two.setOnClickListener(new View.OnClickListener() {//现场检查二
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(holder.site_two_status.getContentDescription().toString().equals(NO_NOTICE)){
 					
 					if(startAct!=null){

@@ -427,15 +427,15 @@ public class MessageNDetailActivity extends GhjOAActivity {
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageSelected(int arg0) {
-                // arg0 is 0-based, so 1 is added to show the page number.
-                ghj_title.setText((arg0 + 1) + "/" + images.size());
+            public void onPageSelected(int position) {
+                // position is 0-based, so 1 is added to show the page number.
+                ghj_title.setText((position + 1) + "/" + images.size());
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The right-hand header button is hidden while the pager is showing.
