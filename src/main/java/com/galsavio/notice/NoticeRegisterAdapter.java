@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.example.ghjmobile.R;
 import com.galsavio.ghj.domain.Db_notice;
 
-import java.io.Serializable;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -164,16 +163,13 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 			}
 		}
 		
-		// Final alias so the anonymous listeners below can read the holder bound to this row.
-		final ViewHolder holder = mViewHolder;
-		
 		mViewHolder.start_date.setOnClickListener(new View.OnClickListener() {//开工公示
 			
 			public void onClick(View v) {
 				
 				// Unpublished opens the publishing flow through startAct with type "1"; published
 				// opens the detail screen with the same type code.
-				if(holder.start_status.getContentDescription().toString().equals(NO_NOTICE)){//如果开工公示未公示，点击时，应跳转到公示界面
+				if(mViewHolder.start_status.getContentDescription().toString().equals(NO_NOTICE)){//如果开工公示未公示，点击时，应跳转到公示界面
 					
 					if(startAct!=null){
 						
@@ -183,9 +179,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 					
 					Intent intent = new Intent(context, YesNoticeDetailActivity.class);
 					Bundle bundle = new Bundle();
-					// The cast requires Db_notice to be Serializable, or this throws
-					// ClassCastException.
-					bundle.putSerializable("notice", (Serializable) list.get(position));
+					bundle.putSerializable("notice", list.get(position));
 					bundle.putString("type", "1");
 					intent.putExtras(bundle);
 					context.startActivity(intent);
@@ -196,7 +190,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		mViewHolder.end_date.setOnClickListener(new View.OnClickListener() {//竣工公示
 			
 			public void onClick(View v) {
-				if(holder.end_status.getContentDescription().toString().equals(NO_NOTICE)){
+				if(mViewHolder.end_status.getContentDescription().toString().equals(NO_NOTICE)){
 					
 					if(startAct!=null){
 						
@@ -206,7 +200,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 					
 					Intent intent = new Intent(context, YesNoticeDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("notice", (Serializable) list.get(position));
+					bundle.putSerializable("notice", list.get(position));
 					bundle.putString("type", "2");
 					intent.putExtras(bundle);
 					// Only this stage expects a result (request code 7), which requires context to
@@ -220,7 +214,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		mViewHolder.site_one.setOnClickListener(new View.OnClickListener() {//现场检查一
 			
 			public void onClick(View v) {
-				if(holder.site_one_status.getContentDescription().toString().equals(NO_NOTICE)){
+				if(mViewHolder.site_one_status.getContentDescription().toString().equals(NO_NOTICE)){
 					
 					if(startAct!=null){
 						
@@ -232,7 +226,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 					// YesNoticeDetailActivity.
 					Intent intent = new Intent(context, YesSiteDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("notice", (Serializable) list.get(position));
+					bundle.putSerializable("notice", list.get(position));
 					bundle.putString("type", "3");
 					intent.putExtras(bundle);
 					context.startActivity(intent);
@@ -243,7 +237,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		mViewHolder.site_two.setOnClickListener(new View.OnClickListener() {//现场检查二
 			
 			public void onClick(View v) {
-				if(holder.site_two_status.getContentDescription().toString().equals(NO_NOTICE)){
+				if(mViewHolder.site_two_status.getContentDescription().toString().equals(NO_NOTICE)){
 					
 					if(startAct!=null){
 						
@@ -253,7 +247,7 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 					
 					Intent intent = new Intent(context, YesSiteDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("notice", (Serializable) list.get(position));
+					bundle.putSerializable("notice", list.get(position));
 					bundle.putString("type", "4");
 					intent.putExtras(bundle);
 					context.startActivity(intent);
