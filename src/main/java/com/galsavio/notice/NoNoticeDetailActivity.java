@@ -506,7 +506,6 @@ public class NoNoticeDetailActivity extends GhjOAActivity implements View.OnLong
      * @param type 使用请求码定义图片类型 1：社区公示1；2：社区公示2；3：现场一照1；4：现场一照2；5：现场二照1；6：现场二照2；7：网络公示，8：纸质公示
      */
     protected void getImageFromCamera(int type) {
-        int code = type;
         String imageType = "";
         String state = Environment.getExternalStorageState();
         // Storage is checked again here because the camera writes straight to the card.
@@ -520,7 +519,7 @@ public class NoNoticeDetailActivity extends GhjOAActivity implements View.OnLong
                 // Created on first use so the output path points into an existing folder.
                 dir.mkdirs();
             }
-            switch (code) {
+            switch (type) {
                 case 1:
                     imageType = "1_";
                     break;
@@ -558,7 +557,7 @@ public class NoNoticeDetailActivity extends GhjOAActivity implements View.OnLong
             getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             // The request code is the slot number 1 to 8. onActivityResult uses it to pick the
             // list and ImageView, so both mappings must stay aligned.
-            startActivityForResult(getImageByCamera, code);
+            startActivityForResult(getImageByCamera, type);
         } else {
             Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
         }
