@@ -562,8 +562,7 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
             getImageByCamera.putExtra("android.intent.extra.videoQuality", 1);
             startActivityForResult(getImageByCamera, type);// 跳转界面传递值
         } else {
-            // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+            Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
         }
     }
 	
@@ -874,12 +873,12 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 				BitmapFactory.decodeFile(capturePath,option);
 				// The scale is the longest side divided by 1024, never below 1. E.g. 4000x3000
 				// gives 3.906, so the image becomes 1024x768. 800x600 gives 1 and keeps its size.
-				float oWidth=option.outHeight>option.outWidth?option.outHeight/1024f:option.outWidth/1024f;
-				oWidth=oWidth<1.0f?1.0f:oWidth;
+				float scale=option.outHeight>option.outWidth?option.outHeight/1024f:option.outWidth/1024f;
+				scale=scale<1.0f?1.0f:scale;
 				 
 				int w,h;
-				w=(int)(option.outWidth/oWidth);
-				h=(int)(option.outHeight/oWidth);
+				w=(int)(option.outWidth/scale);
+				h=(int)(option.outHeight/scale);
 				 
 				// RGB_565 uses 2 bytes per pixel and drops any alpha channel.
 				Bitmap icon=Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
@@ -891,7 +890,7 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 				option.inJustDecodeBounds=false;
 				Bitmap b=BitmapFactory.decodeFile(capturePath,option);
 				
-				if(oWidth>1) {
+				if(scale>1) {
 					b=Bitmap.createScaledBitmap(b, w, h, true);
 				}
 				 
@@ -907,7 +906,7 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 				
 				// The quality is 100 divided by the scale, capped at 80. E.g. scale 3.906 gives
 				// 25, scale 1.5625 gives 64, and scale 1 gives 80.
-				int quaility=(int) (100/oWidth>80?80:100/oWidth);
+				int quaility=(int) (100/scale>80?80:100/scale);
 				icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
 				bos.close();
 				 
