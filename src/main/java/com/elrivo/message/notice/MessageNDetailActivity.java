@@ -472,7 +472,7 @@ public class MessageNDetailActivity extends GhjOAActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
 
-            ((ViewPager) container).removeView(images.get(position % images.size()));
+            container.removeView(images.get(position % images.size()));
 
         }
 
