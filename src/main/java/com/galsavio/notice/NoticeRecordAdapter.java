@@ -82,27 +82,27 @@ public class NoticeRecordAdapter extends BaseAdapter {
 			mViewHolder.report_remark.setText(START_DATE);
 			// The time string is read as epoch milliseconds and formatted in the device time zone.
 			// An empty or non-numeric string throws NumberFormatException.
-			long dateString = Long.parseLong(list.get(position).getCreatetime());
-			Timestamp ts = new Timestamp(dateString);
+			long millis = Long.parseLong(list.get(position).getCreatetime());
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.report_date.setText(sdf.format(ts));
 		} else if (!list.get(position).getEndpublicid().equals("")) {// 结束日不为空
-			long dateString = Long.parseLong(list.get(position).getEndtime());
-			Timestamp ts = new Timestamp(dateString);
+			long millis = Long.parseLong(list.get(position).getEndtime());
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.report_date.setText(sdf.format(ts));
 			mViewHolder.report_remark.setText(END_DATE);
 		} else if (!list.get(position).getSceneonepublicid().equals("")) {// 时间一不为空
-			long dateString = Long.parseLong(list.get(position)
+			long millis = Long.parseLong(list.get(position)
 					.getSceneonetime());
-			Timestamp ts = new Timestamp(dateString);
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.report_date.setText(sdf.format(ts));
 			mViewHolder.report_remark.setText("时间一");
 		} else if (!list.get(position).getScenetwopublicid().equals("")) {// 时间二不为空
-			long dateString = Long.parseLong(list.get(position)
+			long millis = Long.parseLong(list.get(position)
 					.getScenetwotime());
-			Timestamp ts = new Timestamp(dateString);
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.report_date.setText(sdf.format(ts));
 			mViewHolder.report_remark.setText("时间二");

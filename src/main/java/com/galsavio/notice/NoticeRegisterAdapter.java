@@ -104,8 +104,8 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 			// When the id is non-empty, the time field must hold epoch milliseconds as digits, or
 			// parseLong throws; for example "0" shows as 1970-01-01 00:00 in UTC, in the device
 			// time zone otherwise.
-			long dateString = Long.parseLong(list.get(position).getCreatetime());
-			Timestamp ts = new Timestamp(dateString);
+			long millis = Long.parseLong(list.get(position).getCreatetime());
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.start_status.setContentDescription(YES_NOTICE);
 			mViewHolder.start_status.setText(sdf.format(ts));
@@ -119,8 +119,8 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 		}else{
 			mViewHolder.site_one_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_yigongshi));
 			mViewHolder.site_one_status.setContentDescription(YES_NOTICE);
-			long dateString = Long.parseLong(list.get(position).getSceneonetime());
-			Timestamp ts = new Timestamp(dateString);
+			long millis = Long.parseLong(list.get(position).getSceneonetime());
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.site_one_status.setText(sdf.format(ts));
 		}
@@ -132,8 +132,8 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 			mViewHolder.site_two_status.setText(NO_NOTICE);
 		}else{
 			mViewHolder.site_two_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_yigongshi));
-			long dateString = Long.parseLong(list.get(position).getScenetwotime());
-			Timestamp ts = new Timestamp(dateString);
+			long millis = Long.parseLong(list.get(position).getScenetwotime());
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.site_two_status.setContentDescription(YES_NOTICE);
 			mViewHolder.site_two_status.setText(sdf.format(ts));
@@ -146,8 +146,8 @@ public class NoticeRegisterAdapter extends BaseAdapter {
 			mViewHolder.end_status.setText(NO_NOTICE);
 		}else{
 			mViewHolder.end_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_yigongshi));
-			long dateString = Long.parseLong(list.get(position).getEndtime());
-			Timestamp ts = new Timestamp(dateString);
+			long millis = Long.parseLong(list.get(position).getEndtime());
+			Timestamp ts = new Timestamp(millis);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			mViewHolder.end_status.setContentDescription(YES_NOTICE);
 			mViewHolder.end_status.setText(sdf.format(ts));

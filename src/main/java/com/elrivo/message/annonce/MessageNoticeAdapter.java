@@ -83,8 +83,8 @@ public class MessageNoticeAdapter extends BaseAdapter {
 		// sendtime must be a numeric epoch-millisecond string. An empty or non-numeric value
 		// throws NumberFormatException. For example, 60000 shows as one minute past the epoch in
 		// the device's time zone.
-		long dateString = Long.parseLong(list.get(position).getSendtime());
-		Timestamp ts = new Timestamp(dateString);
+		long millis = Long.parseLong(list.get(position).getSendtime());
+		Timestamp ts = new Timestamp(millis);
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		viewHolder.message_send_time.setText(sdf.format(ts));
 		return convertView;

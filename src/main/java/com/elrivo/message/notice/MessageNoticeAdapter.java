@@ -67,8 +67,8 @@ public class MessageNoticeAdapter extends BaseAdapter{
 		viewHolder.message_send_person.setText("推送人："+list.get(position).getSendperson());
 		// getSendtime must hold epoch milliseconds as decimal text. Long.parseLong throws
 		// NumberFormatException for null, empty or non-numeric text.
-		long dateString = Long.parseLong(list.get(position).getSendtime());
-		Timestamp ts = new Timestamp(dateString);
+		long millis = Long.parseLong(list.get(position).getSendtime());
+		Timestamp ts = new Timestamp(millis);
 		// The pattern uses the device's default time zone. For example, 60000 ms prints as one
 		// minute past the epoch in local time.
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
