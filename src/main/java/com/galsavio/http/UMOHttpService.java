@@ -142,7 +142,7 @@ public class UMOHttpService {
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIME_OUT);
 		UMOHttpTask mTask = new UMOHttpTask(handler, type);
 
-		mTask.execute(new TaskRequest(client, (HttpRequestBase) request, "GET"));
+		mTask.execute(new TaskRequest(client, request, "GET"));
 
 		return mTask;
 	}
@@ -185,7 +185,7 @@ public class UMOHttpService {
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIME_OUT);
 		UMOImageTask mTask = new UMOImageTask(handler, type);
 
-		mTask.execute(new TaskRequest(client, (HttpRequestBase) request, "GET"));
+		mTask.execute(new TaskRequest(client, request, "GET"));
 
 		return mTask;
 	}
@@ -210,7 +210,7 @@ public class UMOHttpService {
 			HttpConnectionParams.setSoTimeout(httpParams, SO_TIME_OUT);
 			mTask = new UMOHttpTask(handler, type);
 
-			mTask.execute(new TaskRequest(client, (HttpRequestBase) request,
+			mTask.execute(new TaskRequest(client, request,
 					"POST"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -267,7 +267,7 @@ public class UMOHttpService {
 			HttpConnectionParams.setSoTimeout(httpParams, SO_TIME_OUT);
 			mTask = new UMOHttpTask(handler, type);
 
-			mTask.execute(new TaskRequest(client, (HttpRequestBase) request,
+			mTask.execute(new TaskRequest(client, request,
 					"POST"));
 
 		} catch (Exception e) {
