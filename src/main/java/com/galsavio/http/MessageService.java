@@ -47,11 +47,11 @@ public class MessageService extends Service {
 	private int count = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Only the first bind's Messenger is kept. The binding Intent must carry it under the
 		// "messenger" extra.
 		if (mMessenger == null) {
-			mMessenger = (Messenger) arg0.getExtras().get("messenger");
+			mMessenger = (Messenger) intent.getExtras().get("messenger");
 		}
 		return myBinder;
 	}
@@ -167,8 +167,8 @@ public class MessageService extends Service {
 
 			// Failures are dropped silently, and the next timer tick simply polls again.
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 			}
 		};

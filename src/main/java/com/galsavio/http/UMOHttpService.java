@@ -97,8 +97,8 @@ public class UMOHttpService {
 		client.post(url, params, responseHandler);
 	}
 
-	public static void stop(Context context, boolean faltInterFace) {
-		client.cancelRequests(context, faltInterFace);
+	public static void stop(Context context, boolean mayInterruptIfRunning) {
+		client.cancelRequests(context, mayInterruptIfRunning);
 	}
 
 	/**

@@ -74,18 +74,18 @@ public class ShowImageViewActivity extends GhjOAActivity {
 		ghj_title.setText("图片(" + (page + 1) + "/" + images.size() + ")");
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				ghj_title.setText("图片(" + (arg0 + 1) + "/" + images.size() + ")");
+			public void onPageSelected(int position) {
+				ghj_title.setText("图片(" + (position + 1) + "/" + images.size() + ")");
 			}
 		});
 	}
@@ -118,8 +118,8 @@ public class ShowImageViewActivity extends GhjOAActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
