@@ -89,12 +89,9 @@ public class MyGridViewAdapter extends BaseAdapter{
 					            @Override
 					            public Bitmap display(Bitmap bm, ImageView imageView) {
 					               Matrix matrix = new Matrix();
-					               // The names are swapped, but they are swapped again in the call
-					               // below. For a 640x480 bitmap, h=640 is passed as the width and
-					               // w=480 as the height, so the result is a full 640x480 copy.
-					               int w = bm.getHeight();
-					               int h = bm.getWidth();
-					               bm = Bitmap.createBitmap(bm, 0, 0, h, w, matrix, true);
+					               int w = bm.getWidth();
+					               int h = bm.getHeight();
+					               bm = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
 					               imageView.setImageBitmap(bm);
 					               // FIT_XY stretches the image to fill the cell, ignoring its
 					               // aspect ratio.
