@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.example.ghjmobile.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +47,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 	private String userfilePaths;
 	private String fileName = null;
 	private volatile boolean threadStop = false;
-	private ProgressBar mProgressDialog;
+	private ProgressBar mProgressBar;
 	private TextView title;
 	private LoadAndOpenPdfListener paramListener;
 	
@@ -82,7 +81,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 		// thread ends.
 		builder.setCancelable(false);
 		View view = getActivity().getLayoutInflater().inflate(R.layout.upload_progressdialog_fragment_log, null);
-		mProgressDialog = (ProgressBar)view.findViewById(R.id.progress_upload_long_ProgressBar_id);
+		mProgressBar = (ProgressBar)view.findViewById(R.id.progress_upload_long_ProgressBar_id);
 		title = (TextView)view.findViewById(R.id.progress_upload_long_txt_id);
 		title.setText(fileName);builder.setView(view);
 		alertDialog = builder.create();
@@ -155,7 +154,6 @@ public class LoadAndOpenPdf extends DialogFragment{
 				InputStream inputStream = entity.getContent();
 				int len;
 				byte[] b = new byte[1024];
-				ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 				long total = 0;
 				FileOutputStream fileOutputStream = new FileOutputStream(localfile);
 				long lenghtOfFile = entity.getContentLength();
@@ -165,7 +163,6 @@ public class LoadAndOpenPdf extends DialogFragment{
 					if(len == -1 || threadStop) {
 						Intent intent = null;
 						fileOutputStream.close();
-						arrayOutputStream.close();
 						inputStream.close();
 						intent = new Intent(Intent.ACTION_VIEW);
 						Uri fileUri = Uri.fromFile(localfile);
@@ -179,7 +176,7 @@ public class LoadAndOpenPdf extends DialogFragment{
 					try {
 						// A failure to update the bar is only logged and does not stop the
 						// download.
-						mProgressDialog.setProgress(Integer.parseInt(progresslen));
+						mProgressBar.setProgress(Integer.parseInt(progresslen));
 						Log.i("upload","应用更新中..." + progresslen + "%");
 						} catch (Exception e) {
 							e.printStackTrace();
