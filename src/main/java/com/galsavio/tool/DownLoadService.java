@@ -1,6 +1,7 @@
 package com.galsavio.tool;
 
 import com.galsavio.ghj.domain.Db_picMessage;
+import com.galsavio.http.UMOHttpService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +79,7 @@ public class DownLoadService {
 		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
+			conn.setConnectTimeout(UMOHttpService.CONNECTION_TIME_OUT);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
