@@ -208,14 +208,14 @@ public class NoNoticeDetailActivity extends GhjOAActivity implements View.OnLong
         // "1" is treated as the end day.
         type = bundle.getString("type");// 示公类型（1:起始日，其他:结束日）
         notice = (Db_notice) bundle.getSerializable("notice");// 前一页面所传公示对象
-        projectid = Sys.isCheckNull1(notice.getProjectid());
+        projectid = Sys.isCheckNullTrim(notice.getProjectid());
         if (type.equals("1")) {
             ghj_title.setText("公示上传(起始日)");
         } else {
             ghj_title.setText("公示上传(结束日)");
         }
         // The draft key uses the raw project id from notice, not the value passed through
-        // Sys.isCheckNull1.
+        // Sys.isCheckNullTrim.
         save_message = type + "_" + notice.getProjectid();
         SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // An absent token reads as an empty string.

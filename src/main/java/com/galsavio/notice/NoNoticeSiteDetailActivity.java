@@ -211,7 +211,7 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 		Bundle bundle = intent.getExtras();
 		type = bundle.getString("type");
 		notice = (Db_notice) bundle.getSerializable("notice");
-		projectid = Sys.isCheckNull1(notice.getProjectid());
+		projectid = Sys.isCheckNullTrim(notice.getProjectid());
 		if(type.equals("3")){ //时间一
 			ghj_title.setText(TIME_ONE);
 		}else if(type.equals("4")){
@@ -219,7 +219,7 @@ public class NoNoticeSiteDetailActivity extends GhjOAActivity implements View.On
 		}
 		// The draft is kept per type and project, e.g. type "3" with project id 12 uses preference
 		// file "3_12". This uses the raw project id, not the value passed through
-		// Sys.isCheckNull1.
+		// Sys.isCheckNullTrim.
 		save_message = type+"_"+notice.getProjectid(); //本地保存
 		token = getSharedPreferences("userInfo", MODE_PRIVATE).getString("token", "");
 	}

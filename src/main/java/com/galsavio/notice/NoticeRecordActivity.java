@@ -257,7 +257,7 @@ public class NoticeRecordActivity extends GhjOAActivity implements
 		super.onClick(v);
 
 		if (v == ghj_query_search) {
-			projectName = Sys.isCheckNull1(ghj_query_edit.getText().toString());
+			projectName = Sys.isCheckNullTrim(ghj_query_edit.getText().toString());
 			dialog_hint.setText("查询中...");
 			showProgress();
 			list.clear();

@@ -165,7 +165,7 @@ public class YesNoticeDetailActivity extends GhjOAActivity {
 		notice = (Db_notice) bundle.getSerializable("notice");
 		// This value is always replaced just below by the start or end public id, so the request
 		// never sends the notice id itself.
-		publicid = Sys.isCheckNull1(notice.getId());
+		publicid = Sys.isCheckNullTrim(notice.getId());
 		
 		// A value of "1" selects the start-day record, and any other value selects the end-day
 		// record.

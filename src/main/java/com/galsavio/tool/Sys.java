@@ -82,7 +82,7 @@ public class Sys {
 	/**
 	 * 用户输入：null 变成 ""，并去掉首尾空格
 	 */
-	public static String isCheckNull1(String str) {
+	public static String isCheckNullTrim(String str) {
 		if (str == null) {
 			return "";
 		}

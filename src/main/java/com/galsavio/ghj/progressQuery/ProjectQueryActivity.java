@@ -200,7 +200,7 @@ public class ProjectQueryActivity extends GhjOAActivity implements
 		case R.id.ghj_query_search:		
 						
 			// 搜索索引名称内容
-			String name = Sys.isCheckNull1(ghj_query_edit.getText().toString());
+			String name = Sys.isCheckNullTrim(ghj_query_edit.getText().toString());
 			// 排除输入表情
 			if (GhjTool.containsEmoji(name)) {
 				Sys.showToast("不支持表情输入");
