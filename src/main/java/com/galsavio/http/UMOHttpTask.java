@@ -130,9 +130,9 @@ public class UMOHttpTask extends AsyncTask<TaskRequest, Integer, TaskResponse>{
 				// 解析返回数据，并判断错误
 				if(this.stateCode == 400 || this.stateCode == 500){
 					try {
-						JSONObject bonus = new JSONObject(sb.toString());
-						this.errorCode = bonus.getString("errorCode");
-						this.errorMsg = bonus.getString("errorMsg");
+						JSONObject errorJson = new JSONObject(sb.toString());
+						this.errorCode = errorJson.getString("errorCode");
+						this.errorMsg = errorJson.getString("errorMsg");
 						
 					} catch (JSONException e) {
 						this.sendCancelMessage(e);
