@@ -95,7 +95,7 @@ public class BureauServer {
 		final Map<String, String> params = new HashMap<>();
 		final List<Part> files = new ArrayList<>();
 
-		String p(String name) {
+		String param(String name) {
 			String v = params.get(name);
 			return v == null ? "" : v;
 		}
