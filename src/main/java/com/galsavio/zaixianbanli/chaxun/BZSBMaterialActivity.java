@@ -218,7 +218,7 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				initHandler2();
+				downloadImages();
 			}
 
 			@Override
@@ -1071,7 +1071,7 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 
 	}
 
-	private void initHandler2() {
+	private void downloadImages() {
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			String sd = Environment.getExternalStorageDirectory()

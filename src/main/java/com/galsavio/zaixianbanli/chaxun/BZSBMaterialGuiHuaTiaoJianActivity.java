@@ -215,7 +215,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				initHandler2();
+				downloadImages();
 			}
 			
 			@Override
@@ -1169,7 +1169,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 	/**
 	 * 下载图片
 	 */
-	private void initHandler2(){
+	private void downloadImages(){
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String sd = Environment.getExternalStorageDirectory()

@@ -168,7 +168,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
  
     /**
      * Asks the server for the attachments already stored for this record. The reply drives the
-     * download in initHandler2.
+     * download in downloadImages.
      */
     private void requestData() {
         String id = aOnlineapproval.getUuid();
@@ -185,7 +185,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 try {
-                    // A fresh list is made before parsing, so initHandler2 never gets null. The
+                    // A fresh list is made before parsing, so downloadImages never gets null. The
                     // list is empty when code is not 0 or parsing fails.
                     picMessageList = new ArrayList<>();
                     int code = response.getInt("code");
@@ -210,7 +210,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 // Runs whether or not the reply was usable, so the download step starts with
                 // whatever was parsed.
-                initHandler2();
+                downloadImages();
             }
 
             @Override
@@ -1237,7 +1237,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
         }
     };
 
-    private void initHandler2() {
+    private void downloadImages() {
         // path stays empty when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
