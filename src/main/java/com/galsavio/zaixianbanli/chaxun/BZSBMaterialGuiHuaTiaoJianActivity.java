@@ -949,7 +949,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 		// The chosen list is only changed after the user confirms in the dialog.
 		this.type = type;
 		switch (type) {
-		case 1:
+		case TYPE_1:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -974,7 +974,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 				}
 			});
 			break;
-		case 2:
+		case TYPE_2:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -991,7 +991,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 3:
+		case TYPE_3:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -1008,7 +1008,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 4:
+		case TYPE_4:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -1025,7 +1025,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 5:
+		case TYPE_5:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -1042,7 +1042,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 6:
+		case TYPE_6:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -1062,7 +1062,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 7:
+		case TYPE_7:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -1079,7 +1079,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 8:
+		case TYPE_8:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override
@@ -1096,7 +1096,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			});
 
 			break;
-		case 9:
+		case TYPE_9:
 			Sys.showDialog(this, "是否删除?", new View.OnClickListener() {
 
 				@Override

@@ -830,7 +830,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
         // stop at three photos: once the count reaches 3 no placeholder comes back, so the add
         // button disappears.
         switch (type) {
-            case 1:
+            case TYPE_1:
                 numberPhotos1++;
                 if (listPicOne != null && listPicOne.size() >= 1) {
                     listPicOne.remove(listPicOne.size() - 1);
@@ -844,7 +844,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_1.notifyDataSetChanged();
                 break;
-            case 2:
+            case TYPE_2:
                 numberPhotos2++;
                 if (listPicTwo != null && listPicTwo.size() >= 1) {
                     listPicTwo.remove(listPicTwo.size() - 1);
@@ -856,7 +856,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_2.notifyDataSetChanged();
                 break;
-            case 3:
+            case TYPE_3:
                 numberPhotos3++;
                 if (listPicThree != null && listPicThree.size() >= 1) {
                     listPicThree.remove(listPicThree.size() - 1);
@@ -868,7 +868,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_3.notifyDataSetChanged();
                 break;
-            case 4:
+            case TYPE_4:
                 numberPhotos4++;
                 if (listPicFour != null && listPicFour.size() >= 1) {
                     listPicFour.remove(listPicFour.size() - 1);
@@ -880,7 +880,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_4.notifyDataSetChanged();
                 break;
-            case 5:
+            case TYPE_5:
                 numberPhotos5++;
                 if (listPicFive != null && listPicFive.size() >= 1) {
                     listPicFive.remove(listPicFive.size() - 1);
@@ -892,7 +892,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_5.notifyDataSetChanged();
                 break;
-            case 6:
+            case TYPE_6:
                 numberPhotos6++;
                 if (listPicSix != null && listPicSix.size() >= 1) {
                     listPicSix.remove(listPicSix.size() - 1);
@@ -904,7 +904,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_6.notifyDataSetChanged();
                 break;
-            case 7:
+            case TYPE_7:
                 numberPhotos7++;
                 if (listPicSeven != null && listPicSeven.size() >= 1) {
                     listPicSeven.remove(listPicSeven.size() - 1);
@@ -916,7 +916,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_7.notifyDataSetChanged();
                 break;
-            case 8:
+            case TYPE_8:
                 numberPhotos8++;
                 if (listPicEight != null && listPicEight.size() >= 1) {
                     listPicEight.remove(listPicEight.size() - 1);
@@ -928,7 +928,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_8.notifyDataSetChanged();
                 break;
-            case 9:
+            case TYPE_9:
                 numberPhotos9++;
                 if (listPicNine != null && listPicNine.size() >= 1) {
                     listPicNine.remove(listPicNine.size() - 1);
@@ -940,7 +940,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_9.notifyDataSetChanged();
                 break;
-            case 10:
+            case TYPE_10:
                 numberPhotos10++;
                 if (listPicTen != null && listPicTen.size() >= 1) {
                     listPicTen.remove(listPicTen.size() - 1);
@@ -1287,25 +1287,25 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             String imagePath = out_file_path_1 + templateid + "_" + purename;
             // The ids are tried in this order. A MATER_TWO entry lands in a group only when its
             // name also carries one of the three markers.
-            if (imagePath.contains("171A82814CC34B6AA2125303A9BAE81C")) {
+            if (imagePath.contains(MATER_ONE)) {
                 type = TYPE_1;
-            } else if (imagePath.contains("DC5AB54D37D847208AD4E7652A26DEC6") && imagePath.contains("a$")) {
+            } else if (imagePath.contains(MATER_TWO) && imagePath.contains("a$")) {
                 type = TYPE_2;
-            } else if (imagePath.contains("DC5AB54D37D847208AD4E7652A26DEC6") && imagePath.contains("b$")) {
+            } else if (imagePath.contains(MATER_TWO) && imagePath.contains("b$")) {
                 type = TYPE_3;
-            } else if (imagePath.contains("DC5AB54D37D847208AD4E7652A26DEC6") && imagePath.contains("c$")) {
+            } else if (imagePath.contains(MATER_TWO) && imagePath.contains("c$")) {
                 type = TYPE_4;
-            } else if (imagePath.contains("AF0FFA6881CA416DB4FA36735C0E8BE0")) {
+            } else if (imagePath.contains(MATER_FIVE)) {
                 type = TYPE_5;
-            } else if (imagePath.contains("3A762AA2B9B644A7BDECE2F0EEA1B2DB")) {
+            } else if (imagePath.contains(MATER_SIX)) {
                 type = TYPE_6;
-            } else if (imagePath.contains("0DFE90E72D32479285864CA36E4F86F0")) {
+            } else if (imagePath.contains(MATER_SEVEN)) {
                 type = TYPE_7;
-            } else if (imagePath.contains("562B56FDE73A4BDDA493B8DE5970F31E")) {
+            } else if (imagePath.contains(MATER_EIGHT)) {
                 type = TYPE_8;
-            } else if (imagePath.contains("EC6CE19DA8EB46C48250132AF40306C3")) {
+            } else if (imagePath.contains(MATER_NINE)) {
                 type = TYPE_9;
-            } else if (imagePath.contains("A9C26C85E9C24539952CAA3383754B0C")) {
+            } else if (imagePath.contains(MATER_TEN)) {
                 type = TYPE_10;
             }
 
@@ -1328,7 +1328,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
         ImageItem imageItem = new ImageItem();
         imageItem.setImageName(imagePath);
         switch (type) {
-            case 1:
+            case TYPE_1:
                 numberPhotos1++;
                 if (listPicOne != null && listPicOne.size() >= 1) {
                     listPicOne.remove(listPicOne.size() - 1);
@@ -1340,7 +1340,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_1.notifyDataSetChanged();
                 break;
-            case 2:
+            case TYPE_2:
                 numberPhotos2++;
                 if (listPicTwo != null && listPicTwo.size() >= 1) {
                     listPicTwo.remove(listPicTwo.size() - 1);
@@ -1352,7 +1352,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_2.notifyDataSetChanged();
                 break;
-            case 3:
+            case TYPE_3:
                 numberPhotos3++;
                 if (listPicThree != null && listPicThree.size() >= 1) {
                     listPicThree.remove(listPicThree.size() - 1);
@@ -1364,7 +1364,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_3.notifyDataSetChanged();
                 break;
-            case 4:
+            case TYPE_4:
                 numberPhotos4++;
                 if (listPicFour != null && listPicFour.size() >= 1) {
                     listPicFour.remove(listPicFour.size() - 1);
@@ -1376,7 +1376,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_4.notifyDataSetChanged();
                 break;
-            case 5:
+            case TYPE_5:
                 numberPhotos5++;
                 if (listPicFive != null && listPicFive.size() >= 1) {
                     listPicFive.remove(listPicFive.size() - 1);
@@ -1388,7 +1388,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_5.notifyDataSetChanged();
                 break;
-            case 6:
+            case TYPE_6:
                 numberPhotos6++;
                 if (listPicSix != null && listPicSix.size() >= 1) {
                     listPicSix.remove(listPicSix.size() - 1);
@@ -1400,7 +1400,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_6.notifyDataSetChanged();
                 break;
-            case 7:
+            case TYPE_7:
                 numberPhotos7++;
                 if (listPicSeven != null && listPicSeven.size() >= 1) {
                     listPicSeven.remove(listPicSeven.size() - 1);
@@ -1412,7 +1412,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_7.notifyDataSetChanged();
                 break;
-            case 8:
+            case TYPE_8:
                 numberPhotos8++;
                 if (listPicEight != null && listPicEight.size() >= 1) {
                     listPicEight.remove(listPicEight.size() - 1);
@@ -1424,7 +1424,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_8.notifyDataSetChanged();
                 break;
-            case 9:
+            case TYPE_9:
                 numberPhotos9++;
                 if (listPicNine != null && listPicNine.size() >= 1) {
                     listPicNine.remove(listPicNine.size() - 1);
@@ -1436,7 +1436,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
                 }
                 adapterPhoto_9.notifyDataSetChanged();
                 break;
-            case 10:
+            case TYPE_10:
                 numberPhotos10++;
                 if (listPicTen != null && listPicTen.size() >= 1) {
                     listPicTen.remove(listPicTen.size() - 1);
