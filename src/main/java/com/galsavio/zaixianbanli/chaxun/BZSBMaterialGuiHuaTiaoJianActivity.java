@@ -815,7 +815,6 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String cTime = dateFormat.format(date);
-		String imageId = cTime; 
 		ImageItem imageItem = new ImageItem();
 		imageItem.setImageName(capturePath);
 		switch (type) {
@@ -1244,7 +1243,6 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String cTime = dateFormat.format(date);
-		String imageId = cTime; 
 		ImageItem imageItem = new ImageItem();
 		imageItem.setImageName(imagePath);
 		switch (type) {
@@ -1359,8 +1357,7 @@ public class BZSBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int whit = msg.what;
-			switch (whit) {
+			switch (msg.what) {
 			// 88888 carries an error text from HttpFileUp. 98880 carries the response body, whose
 			// "code" is compared as the string "0".
 			case 88888:

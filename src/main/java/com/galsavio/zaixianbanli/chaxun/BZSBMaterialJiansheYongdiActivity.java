@@ -781,10 +781,8 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             if (percent < 1) {
                 percent = 1;
             }
-            float ww = options.outWidth / percent;
-            float hh = options.outHeight / percent;
-            int width = (int) ww;
-            int height = (int) hh;
+            int width = (int) (options.outWidth / percent);
+            int height = (int) (options.outHeight / percent);
             // RGB_565 uses two bytes per pixel and has no alpha, which the JPEG output cannot hold
             // anyway.
             icon = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -808,8 +806,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             }
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(capturePath));
-            int i = 100;
-            i = (int) (100 / percent);
+            int i = (int) (100 / percent);
             i = i > 80 ? 80 : i;
             icon.compress(Bitmap.CompressFormat.JPEG, i, bos);
             bos.flush();
@@ -1207,8 +1204,7 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             // Message 98880 carries the server's JSON reply as a string. Code "0" ends the
             // activity with result 2; anything else, or unparsable text, shows a retry toast.
             // Message 88888 carries text that is shown as is. Both cases hide the progress dialog.
-            int whit = msg.what;
-            switch (whit) {
+            switch (msg.what) {
                 case 98880:
                     String messageStr = (String) msg.obj;
                     try {

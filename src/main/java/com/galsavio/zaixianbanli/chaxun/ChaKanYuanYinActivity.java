@@ -111,7 +111,7 @@ public class ChaKanYuanYinActivity extends GhjOAActivity {
 								list.add(id);
 								loadPdf = new LoadAndOpenPdf(
 										Url.BaseUrlIP + Url.downloadReportImage
-												+ id, id + "");
+												+ id, id);
 								loadPdf.setParamListener(new downLoadListener(loadPdf));
 								loadPdf.show(getFragmentManager(),
 										"LoadAndOpenPdf");
