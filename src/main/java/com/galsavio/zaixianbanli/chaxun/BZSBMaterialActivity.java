@@ -615,7 +615,7 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 			}
 			capturePath = out_file_path + imageType
 					+ System.currentTimeMillis() + ".jpg"; 
-			getImageByCamera.putExtra("output",
+			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(capturePath)));
 			getImageByCamera.putExtra("android.intent.extra.videoQuality", 1);
 			startActivityForResult(getImageByCamera, 1041);
