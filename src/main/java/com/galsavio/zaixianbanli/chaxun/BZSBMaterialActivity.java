@@ -717,16 +717,16 @@ public class BZSBMaterialActivity extends GhjOAActivity implements
 			BitmapFactory.decodeFile(capturePath, options);
 			float percent;
 			if (options.outHeight > options.outWidth) {
-				percent = (float) options.outHeight / (float) 1024;
+				percent = options.outHeight / 1024f;
 			} else {
-				percent = (float) options.outWidth / (float) 1024;
+				percent = options.outWidth / 1024f;
 			}
 			if (percent < 1) {
 				percent = 1;
 			}
 
-			int width = (int) ((float) options.outWidth / percent);
-			int height = (int) ((float) options.outHeight / percent);
+			int width = (int) (options.outWidth / percent);
+			int height = (int) (options.outHeight / percent);
 
 			Bitmap icon = Bitmap.createBitmap(width, height,
 							Bitmap.Config.RGB_565);

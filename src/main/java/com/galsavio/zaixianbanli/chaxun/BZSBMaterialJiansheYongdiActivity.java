@@ -774,9 +774,9 @@ public class BZSBMaterialJiansheYongdiActivity extends GhjOAActivity implements 
             options.inJustDecodeBounds = true;
             Bitmap prePhoto = BitmapFactory.decodeFile(capturePath, options);
             if (options.outHeight > options.outWidth) {
-                percent = options.outHeight / (float) 1024;
+                percent = options.outHeight / 1024f;
             } else {
-                percent = options.outWidth / (float) 1024;
+                percent = options.outWidth / 1024f;
             }
             if (percent < 1) {
                 percent = 1;
