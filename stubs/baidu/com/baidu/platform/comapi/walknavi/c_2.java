@@ -1,4 +1,4 @@
-// Stand-in for Baidu walk-navigation SDK's internal engine singleton (decompiled name walknavi.c_2): a().t() holds the navigation map.
+// Stand-in for Baidu walk-navigation SDK's internal engine singleton (walknavi.c_2): a().t() holds the navigation map.
 package com.baidu.platform.comapi.walknavi;
 
 public class c_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu walk-navigation SDK's internal platform singleton (decompiled name wnplatform.a_2): c() is the navigation mode (default 1; 2 numbers the route-guide points), a(int) sets it.
+// Stand-in for Baidu walk-navigation SDK's internal platform singleton (wnplatform.a_2): c() is the navigation mode (default 1; 2 numbers the route-guide points), a(int) sets it.
 package com.baidu.platform.comapi.wnplatform;
 
 public class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu walk-navigation SDK's internal logger (decompiled name wnplatform.c.a): one debug log line.
+// Stand-in for Baidu walk-navigation SDK's internal logger (wnplatform.c.a): one debug log line.
 package com.baidu.platform.comapi.wnplatform.c;
 
 import android.util.Log;

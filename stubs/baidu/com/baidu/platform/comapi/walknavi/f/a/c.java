@@ -1,4 +1,4 @@
-// Stand-in for Baidu walk-navigation SDK's internal icon table (decompiled name walknavi.f.a.c): the up and down icon of a route-guide kind, framework arrows here.
+// Stand-in for Baidu walk-navigation SDK's internal icon table (walknavi.f.a.c): the up and down icon of a route-guide kind, framework arrows here.
 package com.baidu.platform.comapi.walknavi.f.a;
 
 import com.baidu.mapapi.bikenavi.model.RouteGuideKind;
