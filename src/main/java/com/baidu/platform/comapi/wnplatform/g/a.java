@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.c_2;
 import com.baidu.platform.comapi.walknavi.f.a.c;
 import com.example.ghjmobile.R;
@@ -23,20 +22,20 @@ import com.example.ghjmobile.R;
  * holding an up image and a down image.
  */
 public class a extends ItemizedOverlay {
-	private View b;
-	private Context e;
-	private ImageView c_3, d;
+	private View markerView;
+	private Context context;
+	private ImageView upIcon, downIcon;
 	/**
 	 * Holder idiom: the instance is built on the first call to b(), and JVM class initialization
 	 * makes that creation thread-safe.
 	 */
-	private static class a_2 {
-		static final a a = new a();
+	private static class Holder {
+		static final a INSTANCE = new a();
 	}
 
 	public static a b() {
 
-		return a_2.a;
+		return Holder.INSTANCE;
 	}
 
 	private a() {
@@ -54,7 +53,7 @@ public class a extends ItemizedOverlay {
 	 */
 	public void a(Context context, int[] x, int[] y, int[] type) {
 		
-		this.e = context;
+		this.context = context;
 		// One Bundle is reused for every point. Each pass overwrites all four keys before use, so
 		// no value leaks from one point to the next.
 		Bundle bundle = new Bundle();
@@ -85,11 +84,10 @@ public class a extends ItemizedOverlay {
 		double y = bundle.getDouble("y");
 		int upResId = bundle.getInt("upResId");
 		int downResId = bundle.getInt("downResId");
-		GeoPoint geoPoint = new GeoPoint(y, x);
 		// LatLng takes latitude first, so y is latitude and x is longitude.
 		LatLng latLng = new LatLng(y, x);
 		MarkerOptions markerOptions = new MarkerOptions();
-		BitmapDescriptor icon = a(context, upResId, downResId);
+		BitmapDescriptor icon = createIcon(context, upResId, downResId);
 		
 		// When rendering fails the icon is null and the point is dropped without an error.
 		if (icon != null) {
@@ -104,32 +102,32 @@ public class a extends ItemizedOverlay {
 	 * Returns null on any exception. The context must be an Activity; otherwise the cast throws
 	 * and that exception is caught too.
 	 */
-	private BitmapDescriptor a(Context context, int upResId, int downResId) {
+	private BitmapDescriptor createIcon(Context context, int upResId, int downResId) {
 		BitmapDescriptor bitmapDescriptor = null;
 		try {
 			/**
 			 * 使用LayoutInflater将view转化为bitmap加载到地图上
 			 */
 
-			b = ((Activity)context).getLayoutInflater()
+			markerView = ((Activity)context).getLayoutInflater()
 					.inflate(R.layout.act_material_linshi_jiansheyongdi, null);
-			c_3 = (ImageView) b.findViewById(R.id.up_icon);
-			c_3.setImageResource(upResId);
-			d = (ImageView) b.findViewById(R.id.down_icon);	
-			d.setImageResource(downResId);
+			upIcon = (ImageView) markerView.findViewById(R.id.up_icon);
+			upIcon.setImageResource(upResId);
+			downIcon = (ImageView) markerView.findViewById(R.id.down_icon);	
+			downIcon.setImageResource(downResId);
 			
 			// A view that was never measured and laid out has zero size and yields no bitmap.
 			// UNSPECIFIED lets the layout take its natural size.
-			b.setDrawingCacheEnabled(true);
-			b.measure(View.MeasureSpec.makeMeasureSpec(0,
+			markerView.setDrawingCacheEnabled(true);
+			markerView.measure(View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 					.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			// 先测量并布局，再生成绘图缓存
-			b.layout(0, 0, b.getMeasuredWidth(),
-					b.getMeasuredHeight());
+			markerView.layout(0, 0, markerView.getMeasuredWidth(),
+					markerView.getMeasuredHeight());
 
-			b.buildDrawingCache();
-			Bitmap bmp = b.getDrawingCache();
+			markerView.buildDrawingCache();
+			Bitmap bmp = markerView.getDrawingCache();
 			bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bmp);
 
 		} catch (Exception ex) {

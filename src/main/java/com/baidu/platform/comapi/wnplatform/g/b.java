@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.platform.comapi.walknavi.c_2;
 import com.baidu.platform.comapi.wnplatform.a_2;
 import com.example.ghjmobile.R;
@@ -23,19 +22,19 @@ import com.example.ghjmobile.R;
  * and an image.
  */
 public class b extends ItemizedOverlay {
-	private View b_3;
-	private ImageView d;
+	private View markerView;
+	private ImageView iconView;
 
-	private TextView c;
-	private Context e;
+	private TextView label;
+	private Context context;
 
-	private static class a {
-		static final b a = new b();
+	private static class Holder {
+		static final b INSTANCE = new b();
 	}
 
 	public static b b() {
 
-		return b.a.a;
+		return Holder.INSTANCE;
 	}
 
 	private b() {
@@ -49,7 +48,7 @@ public class b extends ItemizedOverlay {
 	 */
 	public void a(Context context, int[] x, int[] y, int[] seraize) {
 
-		this.e = context;
+		this.context = context;
 		Bundle bundle = new Bundle();
 		removeAll();
 		for (int i = 0; i < x.length; i++) {
@@ -58,7 +57,7 @@ public class b extends ItemizedOverlay {
 			// The index key is overwritten on each pass along with x and y, so the shared Bundle
 			// carries nothing stale.
 			bundle.putInt("index", seraize[i]);
-			a(context, bundle);
+			addMarker(context, bundle);
 
 		}
 
@@ -70,15 +69,14 @@ public class b extends ItemizedOverlay {
 	 * @param context
 	 * @param bundle
 	 */
-	private void a(Context context, Bundle bundle) {
+	private void addMarker(Context context, Bundle bundle) {
 		double x = bundle.getDouble("x");
 		double y = bundle.getDouble("y");
 		int index = bundle.getInt("index");
 		com.baidu.platform.comapi.wnplatform.c.a.a("tag", "addItem:lng:" + x + "lat:" + y+"index:"+index);
-		GeoPoint geoPoint = new GeoPoint(y, x);
 		LatLng latLng = new LatLng(y, x);
 		MarkerOptions markerOptions = new MarkerOptions();
-		BitmapDescriptor icon = a(context,index);
+		BitmapDescriptor icon = createIcon(context,index);
 		// A null icon means rendering threw, and that point gets no marker.
 		if (icon != null) {
 			markerOptions.icon(icon);
@@ -90,39 +88,39 @@ public class b extends ItemizedOverlay {
 	/**
 	 * Returns null on any exception, including a context that is not an Activity.
 	 */
-	private BitmapDescriptor a(Context context, int index) {
+	private BitmapDescriptor createIcon(Context context, int index) {
 		BitmapDescriptor bitmapDescriptor = null;
 		try {
 			/**
 			 * 使用LayoutInflater将view转化为bitmap加载到地图上
 			 */
 
-			b_3 = ((Activity)context).getLayoutInflater()
+			markerView = ((Activity)context).getLayoutInflater()
 					.inflate(R.layout.route_stop_marker, null);
 
-			c = (TextView) b_3.findViewById(R.id.text);
-			d = (ImageView) b_3.findViewById(R.id.icon);
+			label = (TextView) markerView.findViewById(R.id.text);
+			iconView = (ImageView) markerView.findViewById(R.id.icon);
 			
 			// Only mode 2 shows the point's number; every other mode shows the same fixed label.
 			int mode=a_2.a().c();
 			if(mode==2){
-				c.setText(index+"");
+				label.setText(index+"");
 			}else{
-				c.setText("途");
+				label.setText("途");
 			}
 
 			// Measuring and laying out must come first, or the view has zero size and no cache
 			// bitmap.
-			b_3.setDrawingCacheEnabled(true);
-			b_3.measure(View.MeasureSpec.makeMeasureSpec(0,
+			markerView.setDrawingCacheEnabled(true);
+			markerView.measure(View.MeasureSpec.makeMeasureSpec(0,
 					View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 					.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			// 先测量并布局，再生成绘图缓存
-			b_3.layout(0, 0, b_3.getMeasuredWidth(),
-					b_3.getMeasuredHeight());
+			markerView.layout(0, 0, markerView.getMeasuredWidth(),
+					markerView.getMeasuredHeight());
 
-			b_3.buildDrawingCache();
-			Bitmap bmp = b_3.getDrawingCache();
+			markerView.buildDrawingCache();
+			Bitmap bmp = markerView.getDrawingCache();
 			bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bmp);
 
 		} catch (Exception ex) {
