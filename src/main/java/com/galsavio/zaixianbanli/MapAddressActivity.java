@@ -80,8 +80,8 @@ public class MapAddressActivity extends GhjOAActivity {
 	private int currentPos=1;
 	private RelativeLayout rel_search;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before the layout holding the MapView is inflated.
 		SDKInitializer.initialize(getApplicationContext());
 		baseSetContentView(R.layout.act_map);
@@ -105,7 +105,7 @@ public class MapAddressActivity extends GhjOAActivity {
 		rel_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//跳到搜索页面
 				Intent intent=new Intent(MapAddressActivity.this, SearchActivity.class);
 				startActivityForResult(intent, 1);
@@ -191,8 +191,7 @@ public class MapAddressActivity extends GhjOAActivity {
 		  // ARGB colour: the 0xaa alpha makes the red line partly transparent.
 		  OverlayOptions ooPolyline = new PolylineOptions().width(5)
 		    .color(0xaaFF0000).points(demo).visible(true);
-		  Polyline ploy = (Polyline) mBaiduMap.addOverlay(ooPolyline);
-		return ploy;
+		return (Polyline) mBaiduMap.addOverlay(ooPolyline);
 	 }
 	
 	/**
@@ -297,12 +296,12 @@ public class MapAddressActivity extends GhjOAActivity {
 	    mBaiduMap.showInfoWindow(mInfoWindow);  
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the search page launch above. The search page must answer with
 		// result code 1 for its coordinates to be used.
-		if(arg0==1&&arg1==1){
-			Bundle bundle=arg2.getExtras();
+		if(requestCode==1&&resultCode==1){
+			Bundle bundle=data.getExtras();
 			Double lat=bundle.getDouble("lat");
 			Double lon=bundle.getDouble("lon");
 			LatLng point=new LatLng(lat, lon);
@@ -319,16 +318,16 @@ public class MapAddressActivity extends GhjOAActivity {
 	
 	
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		if(arg0==position_img){
+	public void onClick(View v) {
+		super.onClick(v);
+		if(v==position_img){
 			// Same reset as after a search, followed by a new location request.
 			mBaiduMap.clear();
 			clearP();
 			startPosition();
-		}else if(arg0==address_img){
+		}else if(v==address_img){
 			initPopuwindow();
-		}else if(arg0==address_ok){
+		}else if(v==address_ok){
 			if(!getPoint()){
 				Sys.showToast("请选取点位再提交");
 			}else{
@@ -471,7 +470,7 @@ public class MapAddressActivity extends GhjOAActivity {
 		}
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 			hideProgress();
 		}
 	}
@@ -565,7 +564,7 @@ public class MapAddressActivity extends GhjOAActivity {
 		}
 
 		@Override
-		public boolean onMapPoiClick(MapPoi arg0) {
+		public boolean onMapPoiClick(MapPoi poi) {
 			return false;
 		}
 	};
