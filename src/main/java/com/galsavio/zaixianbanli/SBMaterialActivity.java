@@ -224,8 +224,8 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		baseSetContentView(R.layout.act_material_list);
 		// initViews must run first, because initData sets text and adapters on the views.
 		// initFrame runs last because it passes currentCode to the fragment.
@@ -393,10 +393,10 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
+	public void onClick(View v) {
+		super.onClick(v);
 
-		if(paramView == online_write){  //在线填写界面显示
+		if(v == online_write){  //在线填写界面显示
 			frame_online.setVisibility(View.VISIBLE);
 
 			ghj_title.setText(title);
@@ -406,34 +406,34 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 			// Afterwards the handler is replaced again by the discard-confirmation dialog.
 			ghj_head_back.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					frame_online.setVisibility(View.GONE);
 					ghj_title.setText("申报材料");
 					rightTv.setText(TIAN_SHUOMING);
 
 					ghj_head_back.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
-							showAlertDialog(paramView);
+						public void onClick(View v) {
+							showAlertDialog(v);
 						}
 					});
 				}
 			});
 
 
-		}else  if(paramView == sel_address){  //选取地址点位
+		}else  if(v == sel_address){  //选取地址点位
 			Intent  intent = new Intent(this,MapAddressActivity.class);
 			startActivityForResult(intent, GhjType.MAPREQUEST);
-		}else  if(paramView  ==  rightTv){
+		}else  if(v  ==  rightTv){
 			Intent  intentShuoMing = new Intent(this,ShuoMingActivity.class);
 			intentShuoMing.putExtra("title", rightTv.getText().toString());
 
 			startActivity(intentShuoMing);
-		}else  if(paramView == cond_ok){
+		}else  if(v == cond_ok){
 			getData();
-		}else  if(paramView == ghj_head_back){
-			showAlertDialog(paramView);
-		} else  if(paramView == example_six){
+		}else  if(v == ghj_head_back){
+			showAlertDialog(v);
+		} else  if(v == example_six){
 			Intent  intent = new Intent(this,ExampleTableActivity.class);
 			startActivity(intent);
 		}
@@ -768,7 +768,7 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request code 1041 is the camera capture started in getImageFromCamera. Code 1 is the
 		// album pick started in ShowPickDialog.
@@ -786,7 +786,7 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 		// resultCode is not checked here. PicRequst relies on the null-intent and null-uri checks
 		// when the pick is cancelled.
 		if (requestCode == 1) { 
-			PicRequst(paramIntent);   //相册上传照片
+			PicRequst(data);   //相册上传照片
 		} 
 
 		//地图界面返回的状态
@@ -794,7 +794,7 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 			// The chosen points are stored as a JSON array string and later sent as linerange.
 			// This satisfies the group 6 requirement in getData.
 			@SuppressWarnings("unchecked")
-			ArrayList<Db_point>  listPoint = (ArrayList<Db_point>) paramIntent.getSerializableExtra("pointList");
+			ArrayList<Db_point>  listPoint = (ArrayList<Db_point>) data.getSerializableExtra("pointList");
 			address_point  = JSONArray.toJSONString(listPoint);
 
 			Sys.showToast("选取点位成功");
@@ -803,11 +803,11 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 
 	}
 
-	private void PicRequst(Intent paramIntent){
+	private void PicRequst(Intent data){
 
-		if (paramIntent != null) {
+		if (data != null) {
 			String[] proj = { "_data" };
-			Uri url = paramIntent.getData();
+			Uri url = data.getData();
 			if(url != null){
 				String relayPath = SelectAlbum.getImageAbsolutePath(this, url);
 
@@ -933,7 +933,7 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 			icon.compress(Bitmap.CompressFormat.JPEG, quaility, bos);
 			bos.flush();
 			bos.close();
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			return;
 		}
 		//先创建照片对象，并保存照片的路径
@@ -1251,7 +1251,7 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 	}
 
 	@Override
-	public void showDetailsPhoto(String paramString, List<ImageId> paramList) {
+	public void showDetailsPhoto(String name, List<ImageId> list) {
 	}
 
 
@@ -1276,8 +1276,8 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 		// when it opened.
 		ghj_head_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
-				showAlertDialog(paramView);
+			public void onClick(View v) {
+				showAlertDialog(v);
 			}
 		});
 
