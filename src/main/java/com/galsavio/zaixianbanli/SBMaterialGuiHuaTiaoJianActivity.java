@@ -221,23 +221,23 @@ public class SBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 		listPicNine.add(item);
 
 		adapterPhoto_1 = new PhotoGridMaterAdapter(getApplicationContext(), listPicOne,
-				1);
+				TYPE_1);
 		adapterPhoto_2 = new PhotoGridMaterAdapter(getApplicationContext(), listPicTwo,
-				2);
+				TYPE_2);
 		adapterPhoto_3 = new PhotoGridMaterAdapter(getApplicationContext(), listPicThree,
-				3);
+				TYPE_3);
 		adapterPhoto_4 = new PhotoGridMaterAdapter(getApplicationContext(), listPicFour,
-				4);
+				TYPE_4);
 		adapterPhoto_5 = new PhotoGridMaterAdapter(getApplicationContext(), listPicFive,
-				5);
+				TYPE_5);
 		adapterPhoto_6 = new PhotoGridMaterAdapter(getApplicationContext(), listPicSix,
-				6);
+				TYPE_6);
 		adapterPhoto_7 = new PhotoGridMaterAdapter(getApplicationContext(), listPicSeven,
-				7);
+				TYPE_7);
 		adapterPhoto_8 = new PhotoGridMaterAdapter(getApplicationContext(), listPicEight,
-				8);
+				TYPE_8);
 		adapterPhoto_9 = new PhotoGridMaterAdapter(getApplicationContext(), listPicNine,
-				9);
+				TYPE_9);
 		adapterPhoto_1.setPhotoInterface(this);
 		adapterPhoto_2.setPhotoInterface(this);
 		adapterPhoto_3.setPhotoInterface(this);
@@ -608,31 +608,31 @@ public class SBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 			}
 			String imageType = "";
 			switch(type) {
-			case 1:
+			case TYPE_1:
 				imageType = MATER_ONE+"_";
 				break;
-			case 2:
+			case TYPE_2:
 				imageType = MATER_TWO+"_a$";
 				break;
-			case 3:
+			case TYPE_3:
 				imageType = MATER_TWO+"_b$";
 				break;
-			case 4:
+			case TYPE_4:
 				imageType = MATER_TWO+"_c$";
 				break;
-			case 5:
+			case TYPE_5:
 				imageType = MATER_FIVE+"_";
 				break;
-			case 6:
+			case TYPE_6:
 				imageType = MATER_SIX+"_";
 				break;
-			case 7:
+			case TYPE_7:
 				imageType = MATER_SEVEN+"_";
 				break;
-			case 8:
+			case TYPE_8:
 				imageType = MATER_EIGHT+"_";
 				break;
-			case 9:
+			case TYPE_9:
 				imageType = MATER_NINE+"_";
 				break;
 			}
@@ -699,31 +699,31 @@ public class SBMaterialGuiHuaTiaoJianActivity extends GhjOAActivity implements
 					}
 					String imageType = "";
 					switch(type) {
-					case 1:
+					case TYPE_1:
 						imageType = MATER_ONE+"_";
 						break;
-					case 2:
+					case TYPE_2:
 						imageType = MATER_TWO+"_a$";
 						break;
-					case 3:
+					case TYPE_3:
 						imageType = MATER_TWO+"_b$";
 						break;
-					case 4:
+					case TYPE_4:
 						imageType = MATER_TWO+"_c$";
 						break;
-					case 5:
+					case TYPE_5:
 						imageType = MATER_FIVE+"_";
 						break;
-					case 6:
+					case TYPE_6:
 						imageType = MATER_SIX+"_";
 						break;
-					case 7:
+					case TYPE_7:
 						imageType = MATER_SEVEN+"_";
 						break;
-					case 8:
+					case TYPE_8:
 						imageType = MATER_EIGHT+"_";
 						break;
-					case 9:
+					case TYPE_9:
 						imageType = MATER_NINE+"_";
 						break;
 					}

@@ -621,34 +621,34 @@ public class SBMaterialJiansheYongdiActivity extends GhjOAActivity implements Ph
 			// type was set by takePhoto before the picker opened. It picks both the file name here
 			// and the grid that showPhotos adds to when the result arrives.
 			switch (type){
-				case 1:
+				case TYPE_1:
 					imageType=MATER_ONE+ "_";
 					break;
-				case 2:
+				case TYPE_2:
 					imageType=MATER_TWO+"_a$";
 					break;
-				case 3:
+				case TYPE_3:
 					imageType=MATER_TWO+"_b$";
 					break;
-				case 4:
+				case TYPE_4:
 					imageType=MATER_TWO+"_c$";
 					break;
-				case 5:
+				case TYPE_5:
 					imageType=MATER_FIVE+"_";
 					break;
-				case 6:
+				case TYPE_6:
 					imageType=MATER_SIX+"_";
 					break;
-				case 7:
+				case TYPE_7:
 					imageType=MATER_SEVEN+"_";
 					break;
-				case 8:
+				case TYPE_8:
 					imageType=MATER_EIGHT+"_";
 					break;
-				case 9:
+				case TYPE_9:
 					imageType=MATER_NINE+"_";
 					break;
-				case 10:
+				case TYPE_10:
 					imageType=MATER_TEN+"_";
 					break;
 			}
@@ -716,34 +716,34 @@ public class SBMaterialJiansheYongdiActivity extends GhjOAActivity implements Ph
 					}
 					String imageType="";
 					switch (type){
-						case 1:
+						case TYPE_1:
 							imageType=MATER_ONE+"_";
 							break;
-						case 2:
+						case TYPE_2:
 							imageType=MATER_TWO+"_a$";
 							break;
-						case 3:
+						case TYPE_3:
 							imageType=MATER_TWO+"_b$";
 							break;
-						case 4:
+						case TYPE_4:
 							imageType=MATER_TWO+"_c$";
 							break;
-						case 5:
+						case TYPE_5:
 							imageType=MATER_FIVE+"_";
 							break;
-						case 6:
+						case TYPE_6:
 							imageType=MATER_SIX+"_";
 							break;
-						case 7:
+						case TYPE_7:
 							imageType=MATER_SEVEN+"_";
 							break;
-						case 8:
+						case TYPE_8:
 							imageType=MATER_EIGHT+"_";
 							break;
-						case 9:
+						case TYPE_9:
 							imageType=MATER_NINE+"_";
 							break;
-						case 10:
+						case TYPE_10:
 							imageType=MATER_TEN+"_";
 							break;
 					}
