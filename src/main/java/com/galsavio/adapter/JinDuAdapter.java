@@ -17,7 +17,6 @@ import com.galsavio.zaixianbanli.chaxun.BZSBMaterialGuiHuaTiaoJianActivity;
 import com.galsavio.zaixianbanli.chaxun.BZSBMaterialJiansheYongdiActivity;
 import com.galsavio.zaixianbanli.chaxun.ChaKanYuanYinActivity;
 
-import java.io.Serializable;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -114,25 +113,24 @@ public class JinDuAdapter extends BaseAdapter{
 				// Routing follows the same code groups as getBlsx. The first four codes open
 				// BZSBMaterialActivity, the next two BZSBMaterialJiansheYongdiActivity, and the
 				// last two BZSBMaterialGuiHuaTiaoJianActivity. Any other code does nothing. The
-				// row travels under the key "Db_AOnlineapproval", and the cast throws
-				// ClassCastException if the row is not Serializable.
+				// row travels under the key "Db_AOnlineapproval".
 				if (list.get(position).getQlsxcode().equals("EAF31D8225045AE8CFA4E04C961F5D86") || list.get(position).getQlsxcode().equals("1FE087B8241745F16C0133ABB4832B8C") ||
 						list.get(position).getQlsxcode().equals("06C6B52BF5142FB69BA0113DFD08C77B") || list.get(position).getQlsxcode().equals("0496B51F3AB9B5135F85F31B8F255857")) {
 					Intent intent = new Intent(context, BZSBMaterialActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("Db_AOnlineapproval", (Serializable)list.get(position));
+					bundle.putSerializable("Db_AOnlineapproval", list.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}else if (list.get(position).getQlsxcode().equals("716c0ebb-d774-42f5-84da-54b0b143bc06") || list.get(position).getQlsxcode().equals("c0865333-0cbd-4440-86da-3386defefdba")) {
 					Intent intent = new Intent(context, BZSBMaterialJiansheYongdiActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("Db_AOnlineapproval", (Serializable)list.get(position));
+					bundle.putSerializable("Db_AOnlineapproval", list.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}else if (list.get(position).getQlsxcode().equals("0ef7e0ce-bb77-4979-8cc3-166d08712b96") || list.get(position).getQlsxcode().equals("b8e6c1ea-6f89-4a2d-af17-78183b3e8a9f")) {
 					Intent intent = new Intent(context, BZSBMaterialGuiHuaTiaoJianActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("Db_AOnlineapproval", (Serializable)list.get(position));
+					bundle.putSerializable("Db_AOnlineapproval", list.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}
