@@ -426,9 +426,9 @@ public class OnlineWriteFragment extends Fragment implements View.OnClickListene
         ed_west.setText(dbAOnlineapproval.getZbxz());
         ed_north.setText(dbAOnlineapproval.getZbbz());
         shenqing_slh.setText(dbAOnlineapproval.getFilecode());
-        // A stored value of "1" (the same value as YES) checks "has report". Any other value
+        // A stored value of YES checks "has report". Any other value
         // checks "no report". getLzbg() must not return null here, since equals is called on it.
-        if(dbAOnlineapproval.getLzbg().equals("1")){
+        if(dbAOnlineapproval.getLzbg().equals(YES)){
             baogao_yes.setChecked(true);
             baogao_no.setChecked(false);
         }else{
