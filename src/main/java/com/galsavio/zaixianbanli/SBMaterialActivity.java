@@ -628,8 +628,7 @@ PhotoGridMaterAdapter.PhotoInterface,OnlineWriteFragment.WriteContent {
 
 	Handler  handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			int  what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 88888 carries an error text to show, and ends the progress display.
 			case 88888:
 				Sys.showToast((String) msg.obj);

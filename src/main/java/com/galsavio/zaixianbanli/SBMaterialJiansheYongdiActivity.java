@@ -1149,8 +1149,7 @@ public class SBMaterialJiansheYongdiActivity extends GhjOAActivity implements Ph
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 				// This is the reply from HttpFileUp, with the server response body in obj as a
 				// string.
 				case 98880:
