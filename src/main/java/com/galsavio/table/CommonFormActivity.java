@@ -145,7 +145,7 @@ public class CommonFormActivity extends GhjOAActivity implements
 				// The file is fetched from the same download path as report images, and the file
 				// id is also passed as the second argument.
 				loadPdf = new LoadAndOpenPdf(Url.BaseUrlIP
-						+ Url.downloadReportImage + fileid, "" + fileid);
+						+ Url.downloadReportImage + fileid, fileid);
 				loadPdf.setParamListener(new downLoadListener());
 				loadPdf.show(getFragmentManager(), "LoadAndOpenPdf");
 			} else {

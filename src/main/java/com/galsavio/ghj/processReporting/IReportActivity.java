@@ -437,7 +437,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 		
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String imageTime = dateFormat.format(date) + "";
+		String imageTime = dateFormat.format(date);
 		ImageItem imageItem = new ImageItem(imageTime, Sys.convertToBtm(capturePath), capturePath);
 		numberPhotos++;
 		// The photoList rule is that real photos come first, followed by defaultItem as a trailing
@@ -787,7 +787,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 	public String getReportId(String key){
 		String Id = "";
 		for (int i = 0; i < list.size(); i++) {
-			HashMap<String, String> map = (HashMap<String, String>) list.get(i);
+			Map<String, String> map = list.get(i);
 			Id = Sys.isCheckNull(map.get(key));
 			if(!Id.equals("")){
 				return Id;
@@ -811,7 +811,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 		// No break is used, so if several entries share the project name, the last matching entry
 		// decides the process shown.
 		for (int i = 0; i < listProcess.size(); i++) {
-			HashMap<String, String> map = (HashMap<String, String>) listProcess.get(i);
+			Map<String, String> map = listProcess.get(i);
 			String processname = Sys.isCheckNull(map.get(projectName));
 			if(!processname.equals("")){
 				ghj_report_process.setText(processname);

@@ -140,7 +140,7 @@ public class ShowPhotoActivity extends GhjOAActivity{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(images.get(position
+			container.removeView(images.get(position
 					% images.size()));
 		}
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.ghjmobile.R;
-import com.galsavio.ghj.domain.Db_process_Query;
 import com.galsavio.ghj.domain.Db_query_list;
 
 import java.sql.Timestamp;
@@ -86,16 +85,15 @@ public class QueryItemAdapter extends BaseAdapter {
 		}
 		
 		
-			// Every item must hold at least one entry in getList(), and each entry is cast to
-			// Db_process_Query.
-			viewHolder.projectName.setText(((Db_process_Query) mData.get(position).getList().get(0)).getProjectName());
-			viewHolder.adminName.setText(((Db_process_Query) mData.get(position).getList().get(0)).getAdminName());
-			viewHolder.processName.setText(((Db_process_Query) mData.get(position).getList().get(0)).getProcessName());
-			viewHolder.adminPhone.setText(((Db_process_Query) mData.get(position).getList().get(0)).getAdminPhone());
+			// Every item must hold at least one entry in getList().
+			viewHolder.projectName.setText(mData.get(position).getList().get(0).getProjectName());
+			viewHolder.adminName.setText(mData.get(position).getList().get(0).getAdminName());
+			viewHolder.processName.setText(mData.get(position).getList().get(0).getProcessName());
+			viewHolder.adminPhone.setText(mData.get(position).getList().get(0).getAdminPhone());
 			
 			// getStartDate must be epoch milliseconds as a decimal string. For example, "86400000"
 			// formats as 1970-01-02 in UTC, but the date shown follows the device time zone.
-			long star=Long.parseLong(((Db_process_Query) mData.get(position).getList().get(0)).getStartDate());
+			long star=Long.parseLong(mData.get(position).getList().get(0).getStartDate());
 			Timestamp startday = new Timestamp(star);
 			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			viewHolder.startDate.setText(formatter.format(startday));
@@ -105,10 +103,10 @@ public class QueryItemAdapter extends BaseAdapter {
 			// show a previous item's second block.
 			if(mData.get(position).getList().size()==2){
 				viewHolder.lin_two.setVisibility(View.VISIBLE);
-				viewHolder.adminName_ex.setText(((Db_process_Query) mData.get(position).getList().get(1)).getAdminName());
-				viewHolder.processName_ex.setText(((Db_process_Query) mData.get(position).getList().get(1)).getProcessName());
-				viewHolder.adminPhone_ex.setText(((Db_process_Query) mData.get(position).getList().get(1)).getAdminPhone());
-				long star2=Long.parseLong(((Db_process_Query) mData.get(position).getList().get(1)).getStartDate());
+				viewHolder.adminName_ex.setText(mData.get(position).getList().get(1).getAdminName());
+				viewHolder.processName_ex.setText(mData.get(position).getList().get(1).getProcessName());
+				viewHolder.adminPhone_ex.setText(mData.get(position).getList().get(1).getAdminPhone());
+				long star2=Long.parseLong(mData.get(position).getList().get(1).getStartDate());
 				Timestamp startday2 = new Timestamp(star2);
 				DateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
 				viewHolder.startDate_ex.setText(formatter2.format(startday2));
