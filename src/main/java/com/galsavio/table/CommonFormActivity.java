@@ -129,8 +129,7 @@ public class CommonFormActivity extends GhjOAActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		int position = pos;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only the exact strings "yes" and "no" act; any other isparent value ignores the tap.
 		if (list.get(position).getIsparent().equals("yes")) {
 			Intent intent = new Intent(CommonFormActivity.this,

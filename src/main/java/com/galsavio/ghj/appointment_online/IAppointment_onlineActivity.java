@@ -324,7 +324,6 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 						newArr[i] = unitUserArr[i];
 					}
 					newArr[unitUserArr.length] = unitname;
-					unitUserArr = new String[newArr.length];
 					unitUserArr = newArr;
 				}
 			}
@@ -631,7 +630,6 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 					Iterator<String> iter = boolList.keySet().iterator();
 					while (iter.hasNext()) {
 						String key = iter.next();
-						boolean value = boolList.get(key);
 						if (checked.equals(key)) {
 							if (isChecked) {
 								boolList.put(key, true);
@@ -850,8 +848,6 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 			String zhubankeshiTv = zhubankeshi.getText().toString();
 			String jingbanrenTv = jingbanren_text.getText().toString();
 			String jingbanrenPhoneTv = jingbanrendianhua_text.getText().toString();
-			lianxiren.getText().toString();
-			lianxidianhua.getText().toString();
 			String shejiyuanlianxirenTv = shejiyuanlianxiren.getText().toString();
 			String shejiyuanlianxirenPhoneTv = shejiyuanlianxirenPhone.getText().toString();
 			String timeEtTv = timeEt.getText().toString();
@@ -1072,8 +1068,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 				e.printStackTrace();
 			}
 		}
-		String arrData = arr.toString();
-		return arrData;
+		return arr.toString();
 	}
 
 	/**

@@ -359,7 +359,6 @@ public class MyAgainAppointmentActivity extends GhjOAActivity {
 					Iterator<String> iter = boolList.keySet().iterator();
 					while (iter.hasNext()) {
 						String key = iter.next();
-						boolList.get(key).booleanValue();
 						// Only the entry whose key matches this checkbox's description is updated.
 						// Key i matches child.get(i) because rows are added in list order.
 						if (checked.equals(key)) {

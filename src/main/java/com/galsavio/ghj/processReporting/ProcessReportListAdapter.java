@@ -109,7 +109,6 @@ public class ProcessReportListAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position1, long id) {
-				String s = mData.get(position).getImagePath().get(position1);
 				List<String> listId = mData.get(position).getImagePath();
 				if (showImageI != null) {
 					showImageI.showImage(position1, listId);	
