@@ -82,11 +82,11 @@ public class BanshizhinanNewActivity extends GhjOAActivity implements AdapterVie
 							if (jsonArray!=null&&jsonArray.length()>0) {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
-									String text = jsonObject.getString("id");
-									String id = jsonObject.getString("text");
+									String id = jsonObject.getString("id");
+									String text = jsonObject.getString("text");
 									String isparent = jsonObject.getString("isparent");
 									String url = Sys.isCheckNull(jsonObject.getString("url"));
-									Db_banshi db_banshi = new Db_banshi(text, id, isparent, url);
+									Db_banshi db_banshi = new Db_banshi(id, text, isparent, url);
 									// Rows are appended to the same list the adapter holds, and
 									// nothing here clears it first.
 									mList.add(db_banshi);

@@ -263,8 +263,8 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 										// endtime is read as milliseconds since the epoch and
 										// formatted in the device time zone. For example, 60000 is
 										// one minute after the epoch.
-										long dateString = obj_huifu.getLong("endtime");
-										Timestamp ts = new Timestamp(dateString);
+										long endtime = obj_huifu.getLong("endtime");
+										Timestamp ts = new Timestamp(endtime);
 										db_ghj_HuiFu.setHuifu_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ts));
 										db_ghj_HuiFu.setDeal_person(obj_huifu.getString("name"));
 										for(int j = 0;j<array2.length();j++){

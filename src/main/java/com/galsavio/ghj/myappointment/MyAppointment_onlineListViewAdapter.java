@@ -96,8 +96,8 @@ public class MyAppointment_onlineListViewAdapter extends  BaseAdapter{
 			// createtime must be a numeric string of milliseconds since the epoch. For example,
 			// "60000" is one minute after it. Long.parseLong throws NumberFormatException on
 			// anything else.
-			long dateString = Long.parseLong(item.getCreatetime());
-			Timestamp ts = new Timestamp(dateString);
+			long createtime = Long.parseLong(item.getCreatetime());
+			Timestamp ts = new Timestamp(createtime);
 			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			holder.ghj_tijiaoshijian.setText(sdf.format(ts));
 			holder.ghj_zixun_status.setText(item.getStatus());

@@ -128,8 +128,8 @@ public class ZiXunAppointmentDetailActivity extends GhjOAActivity{
                                     // endtime is taken as epoch milliseconds and formatted in the
                                     // device time zone. For example, 1000 is one second after
                                     // 1970-01-01 00:00:00 UTC.
-                                    long dateString = obj_huifu.getLong("endtime");
-                                    Timestamp ts = new Timestamp(dateString);
+                                    long endtime = obj_huifu.getLong("endtime");
+                                    Timestamp ts = new Timestamp(endtime);
                                     db_ghj_HuiFu.setHuifu_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ts));
                                     db_ghj_HuiFu.setDeal_person(obj_huifu.getString("name"));
                                     for(int j = 0;j<array2.length();j++){

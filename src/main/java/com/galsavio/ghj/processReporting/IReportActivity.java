@@ -576,7 +576,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// What 0x88888 carries is a message string that is shown as-is. The progress dialog is
+			// What 88888 carries is a message string that is shown as-is. The progress dialog is
 			// hidden either way.
 			case 88888:
 				Sys.showToast((String) msg.obj);
@@ -742,12 +742,12 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 					StringBody projectStr;
 					try {
 						projectStr = new StringBody(Sys.isCheckNull(projectId),Charset.forName("UTF-8"));
-						StringBody projectIdStr = new StringBody(Sys.isCheckNull(processId),Charset.forName("UTF-8"));
+						StringBody processIdStr = new StringBody(Sys.isCheckNull(processId),Charset.forName("UTF-8"));
 						StringBody tokenStr = new StringBody(Sys.isCheckNull(token),Charset.forName("UTF-8"));
 						StringBody taskConStr = new StringBody(Sys.isCheckNull(detail),Charset.forName("UTF-8"));
 						mulEctity.addPart("token", tokenStr);
 						mulEctity.addPart("projectId", projectStr);
-						mulEctity.addPart("processId", projectIdStr);
+						mulEctity.addPart("processId", processIdStr);
 						mulEctity.addPart("details", taskConStr);
 						for (int i = 0; i < photoList.size(); i++) {
 							int j = i+1;

@@ -88,8 +88,8 @@ public class ProcessReportListAdapter extends BaseAdapter {
 		holder.remark.setText(mData.get(position).getRemarks());
 		// createtime must parse as a long count of epoch milliseconds, or parseLong throws
 		// NumberFormatException. The time is shown in the device's default time zone.
-		long dateString = Long.parseLong(mData.get(position).getCreatetime());
-		Timestamp ts = new Timestamp(dateString);
+		long createtime = Long.parseLong(mData.get(position).getCreatetime());
+		Timestamp ts = new Timestamp(createtime);
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		holder.reportTime.setText(sdf.format(ts));
 		List<String> imagePathList = mData.get(position).getImagePath();
