@@ -73,7 +73,7 @@ public class AppointmentFragment extends Fragment implements
 	private int type;
 
 
-	private UMOJsonHttpResponseHandler responseHandler1;
+	private UMOJsonHttpResponseHandler responseHandler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,7 +92,7 @@ public class AppointmentFragment extends Fragment implements
 	}
 
 	private void initHandler() {
-		responseHandler1 = new UMOJsonHttpResponseHandler(this){
+		responseHandler = new UMOJsonHttpResponseHandler(this){
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				activity.hideProgress();
@@ -211,9 +211,9 @@ public class AppointmentFragment extends Fragment implements
 		params.add("pagesize", pagesize+"");
 		UMOHttpService.stop(getActivity(), false);
 		if (type == GhjType.ZAIXIANYUYUE) {
-			UMOHttpService.get(Url.onlineList, params, responseHandler1);
+			UMOHttpService.get(Url.onlineList, params, responseHandler);
 		}else if (type == GhjType.WODEYUYUE) {
-			UMOHttpService.get(Url.myOnlineList, params, responseHandler1);
+			UMOHttpService.get(Url.myOnlineList, params, responseHandler);
 		}
 	}
 
@@ -366,9 +366,9 @@ public class AppointmentFragment extends Fragment implements
 		params.add("pagesize", pagesize+"");
 		UMOHttpService.stop(getActivity(), false);
 		if (type == GhjType.ZAIXIANYUYUE) {
-			UMOHttpService.get(Url.onlineList, params, responseHandler1);
+			UMOHttpService.get(Url.onlineList, params, responseHandler);
 		}else if (type == GhjType.WODEYUYUE) {
-			UMOHttpService.get(Url.myOnlineList, params, responseHandler1);
+			UMOHttpService.get(Url.myOnlineList, params, responseHandler);
 		}
 	}
 	

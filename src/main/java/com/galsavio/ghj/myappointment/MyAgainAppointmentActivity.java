@@ -54,7 +54,7 @@ public class MyAgainAppointmentActivity extends GhjOAActivity {
 	private LinearLayout unitUserLayout;
 	private String taskId;
 	private String nodeid;
-	private Db_Appointment_again daa; // 接收的业务数据
+	private Db_Appointment_again appointment; // 接收的业务数据
 	private AlertDialog.Builder datetimepicterBuilder = null;
 	private View timedateLinerLayout = null;
 	private DatePicker datePicker = null;
@@ -139,20 +139,20 @@ public class MyAgainAppointmentActivity extends GhjOAActivity {
 	private void initData() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// The caller must supply taskId, data (a Db_Appointment_again) and nodeid. bundle, daa and
-		// nodeid are used without null checks.
+		// The caller must supply taskId, data (a Db_Appointment_again) and nodeid. bundle,
+		// appointment and nodeid are used without null checks.
 		taskId = bundle.getString("taskId");
-		daa = (Db_Appointment_again) bundle.getSerializable("data");
+		appointment = (Db_Appointment_again) bundle.getSerializable("data");
 		nodeid = bundle.getString("nodeid");
 
-		projectName.setText(daa.getProjectName());
-		applicationContent.setText(daa.getApplicationContent());
-		appointTime.setText(daa.getAppointTime());
-		mainOffice.setText(daa.getMainOffice());
-		operatorName.setText(daa.getOperatorName());
-		operatorPhone.setText(daa.getOperatorPhone());
-		designerName.setText(daa.getDesignerName());
-		designerPhone.setText(daa.getDesignerPhone());
+		projectName.setText(appointment.getProjectName());
+		applicationContent.setText(appointment.getApplicationContent());
+		appointTime.setText(appointment.getAppointTime());
+		mainOffice.setText(appointment.getMainOffice());
+		operatorName.setText(appointment.getOperatorName());
+		operatorPhone.setText(appointment.getOperatorPhone());
+		designerName.setText(appointment.getDesignerName());
+		designerPhone.setText(appointment.getDesignerPhone());
 
 		RequestParams params = new RequestParams();
 		params.add("nodeid", nodeid);

@@ -82,7 +82,7 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 	final private String TUIHUI = "退回";
 	final private String YIQUEREN = "已确认";
 	
-	private Db_Appointment_again daa;
+	private Db_Appointment_again appointment;
 	
 	private int type = 0;
 
@@ -182,7 +182,7 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 		if(view==yuyue_submit){
 			Intent intent=new Intent(MyAppointmentDetailActivity.this,MyAgainAppointmentActivity.class);
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("data", daa);
+			bundle.putSerializable("data", appointment);
 			bundle.putString("taskId", this.taskid);
 			// Sends status "0" to the next screen. showOver sends "1" when ending.
 			bundle.putString("status", ""+0);
@@ -235,15 +235,15 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 								time = Sys.isCheckNull(obj.getString("timeofappointment"));
 								// Passed to the re-appointment screen. It is null until a detail
 								// load succeeds.
-								daa=new Db_Appointment_again();
-								daa.setProjectName(obj.getString("projectName"));
-								daa.setApplicationContent(obj.getString("nodeName"));
-								daa.setAppointTime(obj.getString("timeofappointment"));
-								daa.setDesignerName(obj.getString("designInstitutename"));
-								daa.setDesignerPhone(obj.getString("designInstitutephone"));
-								daa.setMainOffice(obj.getString("hostdepartment"));
-								daa.setOperatorName(obj.getString("adminName"));
-								daa.setOperatorPhone(obj.getString("adminPhone"));
+								appointment=new Db_Appointment_again();
+								appointment.setProjectName(obj.getString("projectName"));
+								appointment.setApplicationContent(obj.getString("nodeName"));
+								appointment.setAppointTime(obj.getString("timeofappointment"));
+								appointment.setDesignerName(obj.getString("designInstitutename"));
+								appointment.setDesignerPhone(obj.getString("designInstitutephone"));
+								appointment.setMainOffice(obj.getString("hostdepartment"));
+								appointment.setOperatorName(obj.getString("adminName"));
+								appointment.setOperatorPhone(obj.getString("adminPhone"));
 								yy_project.setText(obj.getString("projectName"));
 								nodeid=obj.getString("nodeid");
 								yy_shixiang.setText(obj.getString("nodeName"));
@@ -256,10 +256,10 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 								for(int i = 0;i<array.length();i++){
 									Db_ghj_HuiFu db_ghj_HuiFu = new Db_ghj_HuiFu();
 									JSONObject obj_huifu = (JSONObject) array.get(i);
-									JSONArray array2 = obj_huifu.getJSONArray("varibles");
+									JSONArray variables = obj_huifu.getJSONArray("varibles");
 									// Task entries without variables are skipped and get no record
 									// row.
-									if(array2!=null&&array2.length()>0){
+									if(variables!=null&&variables.length()>0){
 										// endtime is read as milliseconds since the epoch and
 										// formatted in the device time zone. For example, 60000 is
 										// one minute after the epoch.
@@ -267,8 +267,8 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 										Timestamp ts = new Timestamp(endtime);
 										db_ghj_HuiFu.setHuifu_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ts));
 										db_ghj_HuiFu.setDeal_person(obj_huifu.getString("name"));
-										for(int j = 0;j<array2.length();j++){
-											JSONObject obj_huifu_attr = (JSONObject)array2.get(j);
+										for(int j = 0;j<variables.length();j++){
+											JSONObject obj_huifu_attr = (JSONObject)variables.get(j);
 											String key = obj_huifu_attr.getString("variablekey");
 											String value = obj_huifu_attr.getString("varibalevalue");
 											// Only the "status" and "details" keys are used.
@@ -346,13 +346,13 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 
 	/**
 	 * 创建回复记录布局
-	 * @param huifuList2
+	 * @param records
 	 */
-	private void createLayout(List<Db_ghj_HuiFu> huifuList2) {
+	private void createLayout(List<Db_ghj_HuiFu> records) {
 		// Old rows are removed first, so a redraw does not duplicate records.
 		lin_huifu.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(this);
-		for(int i = 0;i<huifuList2.size();i++){
+		for(int i = 0;i<records.size();i++){
 			LinearLayout view = (LinearLayout) inflater.inflate(R.layout.huifu_content_item, null);//取得新添布局
 			//初始化View
 			TextView huifu_time_title = (TextView) view.findViewById(R.id.huifu_time_title);
@@ -365,7 +365,7 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 			TextView huifu_status = (TextView) view.findViewById(R.id.huifu_status);
 			TextView huifu_content = (TextView) view.findViewById(R.id.huifu_content);
 
-			String status = huifuList2.get(i).getHuifu_status();
+			String status = records.get(i).getHuifu_status();
 			// Records with one of these three statuses are the applicant's own submissions and get
 			// submitter labels. All others get reply labels.
 			if(status.equals("首次预约")||status.equals("重新预约")||status.equals("结束预约")){
@@ -381,10 +381,10 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 			}
 
 			//设置数据
-			huifu_time.setText(huifuList2.get(i).getHuifu_time());
-			deal_person.setText(huifuList2.get(i).getDeal_person());
-			huifu_status.setText(huifuList2.get(i).getHuifu_status());
-			huifu_content.setText(huifuList2.get(i).getHuifu_content());
+			huifu_time.setText(records.get(i).getHuifu_time());
+			deal_person.setText(records.get(i).getDeal_person());
+			huifu_status.setText(records.get(i).getHuifu_status());
+			huifu_content.setText(records.get(i).getHuifu_content());
 			lin_huifu.addView(view);
 		}
 	}

@@ -122,8 +122,8 @@ public class ZiXunAppointmentDetailActivity extends GhjOAActivity{
                             for(int i = 0;i<array.length();i++){
                                 Db_ghj_HuiFu db_ghj_HuiFu = null;
                                 JSONObject obj_huifu = (JSONObject) array.get(i);
-                                JSONArray array2 = obj_huifu.getJSONArray("varibles");
-                                if(array2 != null && array2.length() > 0){
+                                JSONArray variables = obj_huifu.getJSONArray("varibles");
+                                if(variables != null && variables.length() > 0){
                                     db_ghj_HuiFu = new Db_ghj_HuiFu();
                                     // endtime is taken as epoch milliseconds and formatted in the
                                     // device time zone. For example, 1000 is one second after
@@ -132,8 +132,8 @@ public class ZiXunAppointmentDetailActivity extends GhjOAActivity{
                                     Timestamp ts = new Timestamp(endtime);
                                     db_ghj_HuiFu.setHuifu_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ts));
                                     db_ghj_HuiFu.setDeal_person(obj_huifu.getString("name"));
-                                    for(int j = 0;j<array2.length();j++){
-                                        JSONObject obj_huifu_attr =  (JSONObject) array2.get(j);
+                                    for(int j = 0;j<variables.length();j++){
+                                        JSONObject obj_huifu_attr =  (JSONObject) variables.get(j);
                                         String key = obj_huifu_attr.getString("variablekey");
                                         String value = obj_huifu_attr.getString("varibalevalue");
                                         if(key.equals("status")){

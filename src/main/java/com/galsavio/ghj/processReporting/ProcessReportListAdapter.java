@@ -103,15 +103,15 @@ public class ProcessReportListAdapter extends BaseAdapter {
 		}
 		
 		// Set again on every bind, and it reads mData only at click time, so it uses whatever list
-		// refresh() last installed. position1 is the tapped image's index and is passed as the
+		// refresh() last installed. imageIndex is the tapped image's index and is passed as the
 		// page, together with the full id list.
 		holder.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position1, long id) {
+					int imageIndex, long id) {
 				List<String> listId = mData.get(position).getImagePath();
 				if (showImageI != null) {
-					showImageI.showImage(position1, listId);	
+					showImageI.showImage(imageIndex, listId);	
 				}
 			}
 		});
