@@ -41,6 +41,7 @@ import com.galsavio.http.UMOHttpService;
 import com.galsavio.http.UMOJsonHttpResponseHandler;
 import com.galsavio.login.LoginActivity;
 import com.galsavio.spinner.SpinnerPopWindow;
+import com.galsavio.tool.Constant;
 import com.galsavio.tool.CustomDialog;
 import com.galsavio.tool.GhjTool;
 import com.galsavio.tool.LoadAndOpenPdf;
@@ -1248,9 +1249,9 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 	private void downLoadYangBiao(View view) {
 		File localfile = null;
 		if (nodeId.equals("1")) {
-			localfile = new File(Environment.getExternalStorageDirectory() + "/ydgh/pdfPath/" + nodeId + "yangbiao.docx");
+			localfile = new File(Environment.getExternalStorageDirectory() + Constant.pdf_Path + nodeId + "yangbiao.docx");
 		} else if (nodeId.equals("2")) {
-			localfile = new File(Environment.getExternalStorageDirectory() + "/ydgh/pdfPath/" + nodeId + "yangbiao.docx");
+			localfile = new File(Environment.getExternalStorageDirectory() + Constant.pdf_Path + nodeId + "yangbiao.docx");
 		}
 		if (!localfile.exists()) {
 			// 执行下载文档操作
@@ -1294,7 +1295,7 @@ public class IAppointment_onlineActivity extends GhjOAActivity {
 		builder.setNegativeButton("打开本地", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				File localfile = new File(Environment.getExternalStorageDirectory() + "/ydgh/pdfPath/" + nodeId + "yangbiao.docx");
+				File localfile = new File(Environment.getExternalStorageDirectory() + Constant.pdf_Path + nodeId + "yangbiao.docx");
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -185,7 +185,7 @@ public class MyAppointmentDetailActivity extends GhjOAActivity{
 			bundle.putSerializable("data", appointment);
 			bundle.putString("taskId", this.taskid);
 			// Sends status "0" to the next screen. showOver sends "1" when ending.
-			bundle.putString("status", ""+0);
+			bundle.putString("status", "0");
 			bundle.putString("nodeid", this.nodeid);
 			intent.putExtras(bundle);
 			// Request code 1 is what onActivityResult checks for.

@@ -350,7 +350,7 @@ public class IReportActivity extends GhjOAActivity implements PhotoGridAdapter.P
 			// returning it in the result Intent. That is why onActivityResult reads the file
 			// instead of data.
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
-			getImageByCamera.putExtra("android.intent.extra.videoQuality", 1);
+			getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(getImageByCamera, 1041);
 		} else {
 			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
