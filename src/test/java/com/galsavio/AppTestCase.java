@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ghjserver.BureauServer;
 
@@ -102,6 +103,15 @@ public abstract class AppTestCase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+			}
+		});
+	}
+
+	/** 等到最近一条 Toast 是 text */
+	public static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

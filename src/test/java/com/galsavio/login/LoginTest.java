@@ -29,14 +29,6 @@ public class LoginTest extends AppTestCase {
 		return (EditText) a.findViewById(id);
 	}
 
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** 点登录，等到 token 保存，返回启动的主界面 Intent */
 	static Intent loginWithShownFields(LoginActivity login) throws Exception {
 		login.findViewById(R.id.login).performClick();

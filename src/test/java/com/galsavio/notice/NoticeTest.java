@@ -267,11 +267,7 @@ public class NoticeTest extends AppTestCase {
 		EditText name = (EditText) records.findViewById(R.id.ghj_query_edit);
 		name.setText("不存在的项目");
 		records.findViewById(R.id.ghj_query_search).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "暂无记录".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("暂无记录");
 		assertEquals(0, rows(records, R.id.record_list_view).size());
 
 		name.setText(" 钱江新城 ");
@@ -301,10 +297,6 @@ public class NoticeTest extends AppTestCase {
 	public void aCompanyWithoutProjectsHasNothingToPublish() throws Exception {
 		login("zhaoliu", "123456");
 		Robolectric.buildActivity(NoticeRegisterActivity.class).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有可公示的项目".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("没有可公示的项目");
 	}
 }

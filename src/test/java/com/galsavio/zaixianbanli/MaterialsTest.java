@@ -54,7 +54,7 @@ public class MaterialsTest extends AppTestCase {
 	static void submitted(Activity a) throws Exception {
 		ShadowToast.reset();
 		a.findViewById(R.id.cond_ok).performClick();
-		waitFor(() -> "上传成功，等待规划窗口确认".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("上传成功，等待规划窗口确认");
 		assertTrue(a.isFinishing());
 		assertEquals(2, shadowOf(a).getResultCode());
 	}

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 // 消息通知：分页列表、详情（过程上报或图片附件）、账号在别处登录
 @RunWith(RobolectricTestRunner.class)
@@ -120,11 +119,7 @@ public class MessageNoticeTest extends AppTestCase {
 	public void noNoticesOrAnAccountLoggedInElsewhere() throws Exception {
 		login("zhaoliu", "123456");
 		Robolectric.buildActivity(MessageNociceActivity.class).setup();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "暂无消息".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("暂无消息");
 
 		userInfo().edit().putString("token", "signed-in-elsewhere").commit();
 		MessageNociceActivity list = Robolectric.buildActivity(MessageNociceActivity.class).setup().get();

@@ -123,7 +123,7 @@ public class MyAppointmentTest extends AppTestCase {
 		waitFor(() -> row(hub, "r4") != null && row(hub, "r4").getStatus().equals("已取消"));
 		MyAppointmentDetailActivity stale = booking(detail.getIntent(), 2);
 		confirm(stale.findViewById(R.id.yuyue_cancle));
-		waitFor(() -> "取消预约失败".equals(getTextOfLatestToast()));
+		waitToast("取消预约失败");
 		assertFalse(stale.isFinishing());
 	}
 

@@ -92,11 +92,7 @@ public class PersonalTest extends AppTestCase {
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
 				shadowOf(personal).getNextStartedActivity()).setup().get();
 		submit(change, "123456", "abc12345", "abc12345");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "密码修改成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("密码修改成功");
 		assertTrue(change.isFinishing());
 		userInfo().edit().putBoolean("isCheck", true).commit();
 		LoginActivity remembered = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -116,11 +112,7 @@ public class PersonalTest extends AppTestCase {
 		submit(change, "123456", "abc", "abc");
 		assertEquals("你输入的密码格式不正确", ShadowToast.getTextOfLatestToast());
 		submit(change, "999999", "abc12345", "abc12345");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "原密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitToast("原密码错误");
 		assertFalse(change.isFinishing());
 		assertEquals("", ((EditText) change.findViewById(R.id.ed_new_password)).getText().toString());
 	}

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 // 查看原因：下载申报的原因附件，交给外部查看器打开
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +65,6 @@ public class ReasonTest extends AppTestCase {
 		login("zhangsan", "123456");
 		Intent open = new Intent().putExtra("id", "R-none");
 		Robolectric.buildActivity(ChaKanYuanYinActivity.class, open).setup();
-		waitFor(() -> "没有查询到附件列表信息".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("没有查询到附件列表信息");
 	}
 }

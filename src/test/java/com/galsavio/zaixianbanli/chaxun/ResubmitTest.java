@@ -49,7 +49,7 @@ public class ResubmitTest extends AppTestCase {
 		assertEquals("补正提交", ((TextView) a.findViewById(R.id.cond_ok)).getText().toString());
 		ShadowToast.reset();
 		a.findViewById(R.id.cond_ok).performClick();
-		waitFor(() -> "上传成功，等待规划窗口确认".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("上传成功，等待规划窗口确认");
 		assertTrue(a.isFinishing());
 	}
 
